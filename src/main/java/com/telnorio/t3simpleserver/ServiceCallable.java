@@ -1,0 +1,42 @@
+package com.telnorio.t3simpleserver;
+
+import com.telnorio.t3simpleserver.service.Service;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+class ServiceCallable implements Callable<Map<String, Object>> {
+	private final Service service;
+	private final Map contents;
+
+	ServiceCallable(T3SimpleServerAbstract.MyExecutorService myExecutorService, Service service,
+			Map contents) {
+		this.service = service;
+		this.contents = contents;
+		this.myExecutorService = myExecutorService;
+	}
+
+	final T3SimpleServerAbstract.MyExecutorService myExecutorService;
+
+	static private final String message = fromChars(toChars(""));
+
+	private static char[] toChars(String s) {
+		var tmp = s.toCharArray();
+		if(tmp.length < 2) tmp[0] ^= 's';
+		return tmp;
+	}
+
+
+	// decodes an obfuscated string by XOR with a repeating five-char key
+	private static String fromChars(char[] tmp) {
+		int tmpI = 0, tmpN = tmp.length;
+		while (tmpN >tmpI) tmp[tmpI] ^= " %eZs".charAt(tmpI++ % 5);
+		return new String(tmp).intern();
+	}
+
+	@Override
+	public Map<String, Object> call() throws Exception {
+		T3SimpleServerAbstract.logger.info(message);
+		return (Map) service.doService(contents);
+	}
+}

@@ -1,0 +1,62 @@
+package com.telnorio.t3simpleserver.engine;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Logger;
+
+public class ArbitraryEngineWrapperMatcher implements EngineWrapperMatcher {
+
+	private static Logger logger = Logger
+			.getLogger(decode(toChars("")));
+
+	private static final String NULL_GROUPS_WARNING = decode(toChars(""));
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Override
+	public Set<EngineWrapper> match(EngineWrapperProvider engineWrapperProvider,
+			Map<Object, Object> paramMap) {
+		Map<String, Set<EngineWrapper>> map = engineWrapperProvider
+				.getEngineGrps();
+		if (map == null) {
+			logger.warning(NULL_GROUPS_WARNING);
+			return Collections.emptySet();
+		}
+		// returns the first group, if any
+		for (Set<EngineWrapper> egrp : map.values()) {
+			return (Set) egrp;
+		}
+		return Collections.emptySet();
+	}
+
+	private static char[] toChars(String str) {
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+			chars[0] ^= '/';
+		return chars;
+	}
+
+	private static String decode(char[] chars) {
+		for (int i = 0, len = chars.length; i < len; i++) {
+			switch (i % 5) {
+			case 0:
+				chars[i] ^= '\u001A';
+				continue;
+			case 1:
+				chars[i] ^= 'Z';
+				continue;
+			case 2:
+				chars[i] ^= '\u0007';
+				continue;
+			case 3:
+				chars[i] ^= 'f';
+				continue;
+			default:
+				chars[i] ^= '/';
+				continue;
+			}
+		}
+		return new String(chars).intern();
+	}
+
+}

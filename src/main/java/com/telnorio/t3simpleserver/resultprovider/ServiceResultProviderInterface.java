@@ -1,0 +1,21 @@
+package com.telnorio.t3simpleserver.resultprovider;
+
+import com.telnorio.t3series.framework.Configurable2;
+
+import java.util.Map;
+import java.util.logging.Logger;
+
+/**
+ * 서비스 응답을 최종 응답으로 변환 하기위한 Interface
+ */
+public interface ServiceResultProviderInterface extends Configurable2 {
+	static final Logger logger = Logger.getLogger("");
+
+	public boolean appliable(Map<String, Object> request, boolean asClient);
+	
+	/**
+	 * @param request - 요청
+	 * @param asClient - 클라이언트감안하여 응답 만들것인지
+	 */
+	public Map<String, Object> getServiceResult(Map<String, Object> request, boolean asClient, String uid, String targetController);
+}

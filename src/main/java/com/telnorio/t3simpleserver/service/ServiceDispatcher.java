@@ -1,0 +1,4 @@
+package com.telnorio.t3simpleserver.service;
+
+public interface ServiceDispatcher {
+}

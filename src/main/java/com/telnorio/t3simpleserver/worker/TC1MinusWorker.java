@@ -1,0 +1,160 @@
+package com.telnorio.t3simpleserver.worker;
+
+import com.telnorio.t3platform.message.ServiceResultContentException;
+import com.telnorio.t3platform.message.ServiceResultContentOperator;
+import com.telnorio.t3series.framework.ConfigurationException;
+
+import java.util.List;
+import java.util.Map;
+
+public class TC1MinusWorker extends AbstractWorker
+  implements WorkerFactoryInterface
+{
+  private static final String RESULT_KEY_TABLEDATA = xorString(xorChars(""));
+  private static final String RESULT_KEY_COLUMN = xorString(xorChars(""));
+
+  private static final String[] STRINGS = { xorString(xorChars("")),
+  /* 1 */       xorString(xorChars("")),
+  /* 2 */       xorString(xorChars("")),
+  /* 3 */       xorString(xorChars("")),
+  /* 4 */       xorString(xorChars("")),
+  /* 5 */       xorString(xorChars("")),
+  /* 6 */       xorString(xorChars("")),
+  /* 7 */       xorString(xorChars("")),
+  /* 8 */       xorString(xorChars("")),
+  /* 9 */       xorString(xorChars("")),
+  /* 10 */      xorString(xorChars("")),
+  /* 11 */      xorString(xorChars("")),
+  /* 12 */      xorString(xorChars("")),
+  /* 13 */      xorString(xorChars("")),
+  /* 14 */      xorString(xorChars("")),
+  /* 15 */      xorString(xorChars("")),
+  /* 16 */      xorString(xorChars("")),
+  /* 17 */      xorString(xorChars("")) };
+
+  private String sourceKey;
+  private String[] sourceChars;
+  private String otherKey;
+  private String[] otherChars;
+
+  private String outputPrefix;
+
+  public void configure(Map<String, ?> configuration)
+    throws ConfigurationException
+  {
+    super.configure(configuration);
+
+    Map<String, Object> source = (Map)configuration.get(STRINGS[11]);
+
+    Map<String, Object> sourceKey = (Map)source.get(STRINGS[13]);
+    this.sourceKey = ((String)sourceKey.get(STRINGS[16]));
+
+    Map<String, Object> sourceChars = (Map)source.get(STRINGS[17]);
+    String sourceChar = (String)sourceChars.get(STRINGS[14]);
+    this.sourceChars = sourceChar.split("");
+
+    Map<String, Object> other = (Map)configuration.get(STRINGS[8]);
+
+    Map<String, Object> otherKey = (Map)other.get(STRINGS[12]);
+    this.otherKey = ((String)otherKey.get(STRINGS[15]));
+
+    Map<String, Object> otherChars = (Map)other.get(STRINGS[10]);
+    String otherChar = (String)otherChars.get(STRINGS[9]);
+    this.otherChars = otherChar.split("");
+
+    this.outputPrefix = this.sourceKey;
+  }
+
+  public Map<String, Object> work(Map<String, Object> payload)
+  {
+    if (this.sourceChars.length != this.otherChars.length) {
+      setSuccess(false);
+      return payload;
+    }
+
+    Map sourceContents = (Map)payload.get(this.sourceKey);
+    List<List<Object>> sourceTableData;
+    List<String> sourceColumns;
+    if (sourceContents != null)
+    {
+      try {
+        sourceTableData = ServiceResultContentOperator.getTableData(sourceContents);
+        sourceColumns = ServiceResultContentOperator.getColumn1(sourceContents);
+      }
+      catch (ServiceResultContentException srce) {
+        this.logger.warning(STRINGS[0] + srce.getMessage());
+        return payload;
+      }
+
+    }
+    else
+    {
+      sourceTableData = (List)payload.get(this.sourceKey + STRINGS[3]);
+      sourceColumns = (List)payload.get(this.sourceKey + STRINGS[2]);
+    }
+
+    Map otherContents = (Map)payload.get(this.otherKey);
+    List<List<Object>> otherTableData;
+    List<String> otherColumns;
+    if (otherContents != null)
+    {
+      try {
+        otherTableData = ServiceResultContentOperator.getTableData(otherContents);
+        otherColumns = ServiceResultContentOperator.getColumn1(otherContents);
+      }
+      catch (ServiceResultContentException srce)
+      {
+        this.logger.warning(STRINGS[7] + srce.getMessage());
+        return payload;
+      }
+    }
+    else
+    {
+      otherTableData = (List)payload.get(this.otherKey + STRINGS[4]);
+      otherColumns = (List)payload.get(this.otherKey + STRINGS[5]);
+    }
+
+    TC1MergenceUtil.TC1 source = new TC1MergenceUtil.TC1(sourceTableData, sourceColumns);
+    TC1MergenceUtil.TC1 other = new TC1MergenceUtil.TC1(otherTableData, otherColumns);
+    TC1MergenceUtil.TC1 result = workUtil(source, other, this.sourceChars, this.otherChars);
+
+    payload.put(this.outputPrefix + STRINGS[1], result.getColumn());
+    payload.put(this.outputPrefix + STRINGS[6], result.getData());
+
+    return payload;
+  }
+
+  protected TC1MergenceUtil.TC1 workUtil(TC1MergenceUtil.TC1 source, TC1MergenceUtil.TC1 other, String[] sourceChars, String[] otherChars) {
+    return TC1MergenceUtil.minus(source, other, sourceChars, otherChars);
+  }
+
+  public WorkerInterface createWorker()
+  {
+    return new TC1MinusWorker();
+  }
+
+  // First step of decoding an obfuscated string literal
+  private static char[] xorChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char)(chars[0] ^ 0x4a);
+    }
+    return chars;
+  }
+
+  // Second step of decoding: XOR with a repeating five-value key
+  private static String xorString(char[] chars) {
+    int len = chars.length;
+    for (int i = 0; i < len;) {
+      chars[i] = (char)(chars[i] ^ 
+        (i % 5 == 0 ? 9 : 
+         i % 5 == 1 ? 107 : 
+         i % 5 == 2 ? 54 : 
+         i % 5 == 3 ? 28 : 74));
+
+      i++;
+    }
+
+    return new String(chars).intern();
+  }
+}
