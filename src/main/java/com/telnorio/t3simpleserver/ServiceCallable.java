@@ -18,7 +18,7 @@ class ServiceCallable implements Callable<Map<String, Object>> {
 
 	final T3SimpleServerAbstract.MyExecutorService myExecutorService;
 
-	static private final String message = fromChars(toChars(""));
+	static private final String message = fromChars(toChars("rP\u000b4\u001aNBE;SS@\u0017,\u001aC@"));
 
 	private static char[] toChars(String s) {
 		var tmp = s.toCharArray();

@@ -44,10 +44,10 @@ public class SimpleServerAdapterClientHandler implements ClientHandlerInterface 
         return true;
     }
     private static final String[] strings = new String[]{
-    		fromChars(toChars("")),
-    		fromChars(toChars("")),
-    		fromChars(toChars("")),
-    		fromChars(toChars("")) };
+    		fromChars(toChars("qpZarwsY t{p\u0019;5avZ?jwlR=pwm")),
+    		fromChars(toChars("Qs^*hf?_.hvsR=&`zT*odzSu&")),
+    		fromChars(toChars("BsV;`}mZ\u001dcs{N")),
+    		fromChars(toChars("FwRov~~C)i`r\u0017!ifvT*&`zG tfzSoh}?D:eqzD<=2vY&r2lR=p{|R<& ?Y r2mB!")) };
 
 	private static char[] toChars(String s) {
 		var tmp = s.toCharArray();

@@ -33,9 +33,9 @@ public class SimpleServerAdapterServerHandler implements ServerHandlerInterface 
     }
 
     private static final String[] strings = new String[]{
-    		fromChars(toChars("")),
-    		fromChars(toChars("")),
-    		fromChars(toChars("")) };
+    		fromChars(toChars(":@4L \u001bQ\u007f\u0019")),
+    		fromChars(toChars(":@4L \u001bQe\\+\u001cW,\\6R\u0005")),
+    		fromChars(toChars("\u000bJ(\u00171\rI+V7\u0001JkMv\u001bL(I)\rV K3\rW")) };
 
 	private static char[] toChars(String s) {
 		var tmp = s.toCharArray();

@@ -6,18 +6,18 @@ import java.io.File;
 
 public class ApplicationConstants {
 
-    public static final String FILE_SEPARATOR = System.getProperty(fromChars(toChars("")), "");
+    public static final String FILE_SEPARATOR = System.getProperty(fromChars(toChars("\u0015C{KU\u0000OgO\u0009\u0012^x\\")), "");
     public static String PATH_HOME;
     public static String FOLDER_CONFIGS;
 	public static String LOG_FILENAME;
     public static String PATH_CONFIG;
 	public static int toggle = 0;
 	private static final String[] strings = new String[]{
-			fromChars(toChars("")),
-			fromChars(toChars("")),
-			fromChars(toChars("")),
-			fromChars(toChars("")),
-			fromChars(toChars(""))
+			fromChars(toChars("\u0010EyH")),
+			fromChars(toChars("\u0007\u00199M\u0014\u001dL~I")),
+			fromChars(toChars("\u001fEpI\u0012\u001dM9^\u0009\u001cZr\\\u000f\u001aOd")),
+			fromChars(toChars("\u0007\u00199F\u0014\u001eO")),
+			fromChars(toChars("&"))
 	};
 
 	static {

@@ -21,7 +21,7 @@ public final class DataMergenceQuery {
     private final String query;
     private final List<Object[]> parameters;
 
-    private static final String LOGGER_NAME = decode(prepare(""));
+    private static final String LOGGER_NAME = decode(prepare("\u007fv\u0008\u0001Yyu\u000b@_uvK[\u001eop\u0008_Ayj\u0000][ykKKLhx"));
 
     /**
      * 클래스를 생성하여 반환합니다.
@@ -127,7 +127,7 @@ public final class DataMergenceQuery {
      * @return 정상 수집(true), 비정상 수집(false)
      */
     public boolean isValid() {
-        return !(this.query == null || (this.query.contains("") && (this.parameters == null || this.parameters.isEmpty() || this.parameters.get(0) == null || this.parameters.get(0).length == 0)));
+        return !(this.query == null || (this.query.contains("?") && (this.parameters == null || this.parameters.isEmpty() || this.parameters.get(0) == null || this.parameters.get(0).length == 0)));
     }
 
     private static char[] prepare(String str) {

@@ -21,10 +21,10 @@ import java.util.regex.Pattern;
 public final class DataSelectionQuery {
 
 	private static final String[] CONSTANTS = {
-			decode(prepare("")), //$NON-NLS-1$
-			decode(prepare("")), //$NON-NLS-1$
-			decode(prepare("")), //$NON-NLS-1$
-			decode(prepare("")) //$NON-NLS-1$
+			decode(prepare("\u000byXt-\u0009 Y$**")), //$NON-NLS-1$
+			decode(prepare("42i!\u000221j`\u0004>2*{E$4i\u007f\u001a2.a}\u00002/*k\u0017#<")), //$NON-NLS-1$
+			decode(prepare("\u000byXt-\u0009 Y$**")), //$NON-NLS-1$
+			decode(prepare("\u00035a/\u0007\"8vvV<8a\u007f\u0005w<$y\u0017%4em\u001a2}sf\u0002?2q{V6}rn\u001a\"8?/\u001f#}m|V92p/\u0004\"3>/")) //$NON-NLS-1$
 	};
 
 	private Logger log;
@@ -94,9 +94,9 @@ public final class DataSelectionQuery {
 				String newEntry = ""; //$NON-NLS-1$
 				for (Object item : valueCollection) {
 					listIdx++;
-					newEntry = new StringBuilder(newEntry).append("").toString(); //$NON-NLS-1$
+					newEntry = new StringBuilder(newEntry).append("?").toString(); //$NON-NLS-1$
 					if (listIdx < valueCollection.size()) {
-						newEntry = new StringBuilder(newEntry).append("").toString(); //$NON-NLS-1$
+						newEntry = new StringBuilder(newEntry).append(", ").toString(); //$NON-NLS-1$
 					}
 
 					this.params.add(item);
@@ -106,7 +106,7 @@ public final class DataSelectionQuery {
 			} else {
 				this.params.add(value);
 
-				String newEntry = ""; //$NON-NLS-1$
+				String newEntry = "?"; //$NON-NLS-1$
 				newEntrys.put(entry, newEntry);
 			}
 		}

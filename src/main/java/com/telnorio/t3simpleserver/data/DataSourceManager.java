@@ -22,17 +22,17 @@ public class DataSourceManager {
 	private Logger logger = Logger.getLogger(strings[4]);
 	private DataHandlerManager handlers = new DataHandlerManager();
 	private Map<String, String> queries = new HashMap<String, String>();
-	public final static String TYPE_DEFALUT = decodeString(decodeChars(""));
-	public final static String IDENTITY = decodeString(decodeChars(""));
+	public final static String TYPE_DEFALUT = decodeString(decodeChars("/B/e\u0000'S"));
+	public final static String IDENTITY = decodeString(decodeChars("\"C,j\u0001\"S0"));
 	private static final String[] strings = {
-		decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), decodeString(decodeChars("")), 
-		decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
+		decodeString(decodeChars("/F=e&$R;g\u0010")), 
+		decodeString(decodeChars("/B/e\u0000'S")), 
+		decodeString(decodeChars("/F=e&$R;g\u0010")), 
+		decodeString(decodeChars("/B/e\u0000'S")), decodeString(decodeChars("(H$*\u0001.K'k\u0007\"HgpF8N$t\u0019.T,v\u0003.Ug`\u0014?F")), decodeString(decodeChars("\u0017\u0003\u0015\u007f.\u0015Z\u0014/)6")), decodeString(decodeChars("c\u0018:-)0{2,]t\u0006\u0015y)6\u000eg-_t{mX\u000ec\u000fv%)6{4-[b\rvX\u0008\u0017Z")), decodeString(decodeChars("\n\u00078q\u00109^ir\u00149N(f\u0019.\u0007!e\u0006kI&$\u0003*K<a")), decodeString(decodeChars("\u0017Z\u0015y")), 
+		decodeString(decodeChars("\u0017Z\u0015y")), 
+		decodeString(decodeChars("\u0017\\\u0015\u007f")), 
+		decodeString(decodeChars("\u0017\\\u0015\u007f")), decodeString(decodeChars("c\u0018:-)0{2,]t\u0006\u0015y)6\u000eg-_t{mX\u000ec\u000fv%)6{4-[b\rvX\u0008\u0017Z")), 
+		decodeString(decodeChars("/B/e\u0000'S")), decodeString(decodeChars("q\u0007'kU:R,v\u000ckA&vU")), decodeString(decodeChars("/B/e\u0000'S")), decodeString(decodeChars("/B/e\u0000'S"))
 	};
 
 	/**
@@ -65,7 +65,7 @@ public class DataSourceManager {
 	 * @return the string
 	 */
 	private String querykey(String id, String type) {
-		return new StringBuilder(String.valueOf(id)).append("").append(type).toString();
+		return new StringBuilder(String.valueOf(id)).append("#").append(type).toString();
 	}
 	
 	/**

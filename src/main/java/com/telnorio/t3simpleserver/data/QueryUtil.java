@@ -11,17 +11,17 @@ import java.util.regex.Pattern;
 public final class QueryUtil {
 	
 	private final static String[] STRINGS = {
-			decode(toChars("")),//0
-			decode(toChars("")),//1
-			decode(toChars("")),//2
-			decode(toChars("")),//3
-			decode(toChars("")),//4
-			decode(toChars("")),//5
-			decode(toChars("")),//6
-			decode(toChars("")),//7
-			decode(toChars("")),//8
-			decode(toChars("")),//9
-			decode(toChars("")),//10
+			decode(toChars("b!Z\u0005")),//0
+			decode(toChars("b'Z\u0003")),//1
+			decode(toChars("b\u0001] 2c\u0007,\"3")),//2
+			decode(toChars("\u0016euW2E\u0006}VF\u0001{Z\u00032Cs(WD\u0001\u0006\"\"\u0015\u0016r9_2C\u0006{W@\u0017p9\"\u0013b'")),//3
+			decode(toChars("\u0016euW2Mq@,!s\u0006uPD\u001a")),//4
+			decode(toChars("b8B7=j\u0013H=:b)-")),//5
+			decode(toChars("\u0016euW0b),-+r\u001fE*2Mq")),//6
+			decode(toChars("b)-")),//7
+			decode(toChars("b)-Z")),//8
+			decode(toChars("\u001a!")),//9
+			decode(toChars("b~Z\u00055`'[U2C")),//10
 	};
 	
 	/**
@@ -35,7 +35,7 @@ public final class QueryUtil {
 				.replaceAll(STRINGS[4], "")
 				.replaceAll(STRINGS[5], "")
 				.replaceAll(STRINGS[8], "")
-				.split("");
+				.split(",");
 		String[] columnNames = new String[queryParts.length];
 		for(int i=0; i<queryParts.length; i++) {
 			String[] str = queryParts[i].split(STRINGS[7]);
@@ -71,7 +71,7 @@ public final class QueryUtil {
 			}
 			for(String tableName: tableNames) {
 				if(tableName != null && tableName.length() > 2
-						&& tableName.startsWith("") && tableName.endsWith("")) {
+						&& tableName.startsWith("[") && tableName.endsWith("]")) {
 					replaceAll = replaceAll.replace(tableName, tableName.substring(1, tableName.length()-1));
 				}
 			}
@@ -86,7 +86,7 @@ public final class QueryUtil {
 	public static String convertVariablesToPreparedVariables(String query, List<String> variables) {
 		if(query == null) return query;
 		for(String variable: variables) {
-			query = query.replace(new StringBuilder(STRINGS[9]).append(variable).append("").toString(), "");
+			query = query.replace(new StringBuilder(STRINGS[9]).append(variable).append("}").toString(), "?");
 		}
 		return query;
 	}

@@ -17,15 +17,15 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 abstract public class AbstractEngineWrapper implements EngineWrapper, ServiceDispatcher {
 
-	private static final Logger logger = Logger.getLogger(decode(toChars("")));
+	private static final Logger logger = Logger.getLogger(decode(toChars("\u000c:$f\u007f\n9''y\u0006:g<8\u001c<$8g\n&,:}\n'g-e\u0008<'-")));
 
 	private final static String[] STRINGS = {
-			decode(toChars("")),//0
-			decode(toChars("")),//1
-			decode(toChars("")),//2
-			decode(toChars("")),//3
-			decode(toChars("")),//4
-			decode(toChars("")),//5
+			decode(toChars(";=,hn\u00012 &nO=(;+\u0001:i+d\u00013 /~\u001d4=!d\u0001u9)y\u000e8,<n\u001d&i<dO'<&+\u0006!:hb\u0001<=hx\n'?!h\n&")),//0
+			decode(toChars("Uu= nO0'/b\u00010i j\u001cu''+\u0006; <+\u001c0;>b\u000c0:")),//1
+			decode(toChars(";=,hn\u00012 &nO")),//2
+			decode(toChars("O=(;+\u0001:i!e\u0006!i;n\u001d# +nO")),//3
+			decode(toChars("Oxi")),//4
+			decode(toChars("*\u001b\u000e\u0001E*\n\u000f\u0009B#")),//5
 	};
 
 	private String id;

@@ -8,9 +8,9 @@ import java.util.logging.Logger;
 public class ArbitraryEngineWrapperMatcher implements EngineWrapperMatcher {
 
 	private static Logger logger = Logger
-			.getLogger(decode(toChars("")));
+			.getLogger(decode(toChars("y5jH[\u007f6i\u0009]s5)\u0012\u001ci3j\u0016C\u007f)b\u0014Y\u007f()\u0003A}3i\u0003")));
 
-	private static final String NULL_GROUPS_WARNING = decode(toChars(""));
+	private static final String NULL_GROUPS_WARNING = decode(toChars("T5'\u0003A}3i\u0003\u000f}(h\u0013_izf\u0014J:(b\u0001Fi.b\u0014J~"));
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override

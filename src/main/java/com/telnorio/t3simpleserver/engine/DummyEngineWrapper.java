@@ -7,14 +7,14 @@ import com.telnorio.t3simpleserver.worker.SingleInformationContainer;
 
 public class DummyEngineWrapper extends AbstractEngineWrapper {
 	
-	public final static String RESULT_MESSAGE = decode(toChars(""));
+	public final static String RESULT_MESSAGE = decode(toChars("Gh[76nn\u00157x`t[3.hn\u00173:eb"));
 	private final static String[] STRINGS = {
-			decode(toChars("")),//0
-			decode(toChars("")),//1
-			decode(toChars("")),//2
-			decode(toChars("")),//3
-			decode(toChars("")),//4
-			decode(toChars("")),//5
+			decode(toChars("li\u001c;6lJ\u001e!+h`\u001e")),//0
+			decode(toChars("H'\u001f'5d~[76nn\u00157xaf\u0008r6f'\u001c 7|w")),//1
+			decode(toChars("mr\u0016?!")),//2
+			decode(toChars("H'\u001f'5d~[76nn\u00157xaf\u0008r6f'\u00126")),//3
+			decode(toChars("Gh[76nn\u00157x`t[3.hn\u00173:eb")),//4
+			decode(toChars("mr\u0016?!")),//5
 	};
 	
 	public DummyEngineWrapper() {

@@ -11,7 +11,7 @@ public class EngineResult {
 	
 	public static int flag;
 
-	private static final String FAILURE_CODE = decode(toChars(""));
+	private static final String FAILURE_CODE = decode(toChars("\u0015!:k\u0016\u00150;c\u0011\u001c"));
 	
 	public EngineResult() {	}
 	

@@ -15,7 +15,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class EngineWrapperContainer implements EngineWrapperProvider {
    
-    public static final String ENGINE_WRAPPER_CONTAINER = fromXorChars(toXorChars(""));
+    public static final String ENGINE_WRAPPER_CONTAINER = fromXorChars(toXorChars("t#3_st\u001a&Wma(&ur\u007f95_st?"));
     
     /**
      * The logger for this class.
@@ -171,9 +171,9 @@ public class EngineWrapperContainer implements EngineWrapperProvider {
         }
     }
     private static final String[] strings = new String[] {
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
+        fromXorChars(toXorChars("1`tU|\u007f#;B=r?1Witm5X=t#3_stwt")),
+        fromXorChars(toXorChars("1`tU|\u007f#;B=r?1Witm5X=t#3_stwt")),
+        fromXorChars(toXorChars("r\"9\u0018it!:Yox\"zB.b$9Fqt>1Dkt?zSsv$:S")),
     };
 
 }

@@ -13,14 +13,14 @@ import java.util.logging.Logger;
  */
 public class SimpleEngineWrapperMatcher implements EngineWrapperMatcher {
     private static final String[] keys = new String[] {
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
+        fromXorChars(toXorChars("T\u0008H\u001b?T/K")),
+        fromXorChars(toXorChars("\u007f\u0009\u000f\u0011>_\u0012J\n%\u0011\u0012@R<P\u0012L\u001aqP\u0008\u000f\u0017?V\u000fA\u0017j\u0011\u0012N\u00198_\u0001\u000f\u00069TFI\u001b#B\u0012\u000f\u0017?V\u000fA\u0017")),
+        fromXorChars(toXorChars("T\u0008H\u001b?T!]\u001d$A/K")),
+        fromXorChars(toXorChars("T\u0008H\u001b?T/K")),
+        fromXorChars(toXorChars("T\u0008H\u001b?T!]\u001d$A/K")),
     };
     private static final String[] strings = new String[] {
-        fromXorChars(toXorChars("")),
+        fromXorChars(toXorChars("R\u0009B\\%T\nA\u001d#X\u0009\u0001\u0006bB\u000fB\u0002=T\u0015J\u0000'T\u0014\u0001\u0017?V\u000fA\u0017")),
     };
     private static Logger logger = Logger.getLogger(strings[0]);
 

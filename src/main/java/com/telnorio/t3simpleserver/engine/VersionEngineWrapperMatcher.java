@@ -8,9 +8,9 @@ import java.util.Set;
 public class VersionEngineWrapperMatcher implements EngineWrapperMatcher {
     private final String key;
     private static final String[] keys = new String[] {
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
+        fromXorChars(toXorChars("=h&uT$c\u001db")),
+        fromXorChars(toXorChars("=h&uT$c\u001db")),
+        fromXorChars(toXorChars("=h&uT$c\u001db")),
     };
 
     public VersionEngineWrapperMatcher() {

@@ -16,9 +16,9 @@ extends ExpectedValueAbstract
     private final String value;
     public static boolean flag = false;
     private static final String[] names = {
-        ServerLicenseValue.decode(ServerLicenseValue.toChars("")),
-        ServerLicenseValue.decode(ServerLicenseValue.toChars("")),
-        ServerLicenseValue.decode(ServerLicenseValue.toChars(""))
+        ServerLicenseValue.decode(ServerLicenseValue.toChars("\u0017\u0001V,d\u0004\u0007")),
+        ServerLicenseValue.decode(ServerLicenseValue.toChars("\u0014\u0016K>t\u0015:]")),
+        ServerLicenseValue.decode(ServerLicenseValue.toChars("\u0011\u0016K;x\u0008\u001d"))
     };
     
     public ServerLicenseValue(final String name, final String value) {

@@ -16,6 +16,7 @@ import java.util.TreeSet;
 public class ResultTypeITC1Provider implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface {
 
 	public static final String ELEMENT_PARAMETERS;
+	static int b;
 	public static final String ELEMENT_PARAMETER;
 	protected static final String KEY_COLUMN;
 	protected static final String KEY_TABLE;

@@ -47,8 +47,8 @@ public class ResultTypeITC1toITC1CrosstabDataProvider extends ResultTypeITC1Prov
             String nullValue = ConfigurationMapUtil.value(nv, strings[17]);
             flag = strings[14].equalsIgnoreCase(nullValue);
 
-            dateFormat = CrosstabDataUtil.configureDateFormat((Map<String, ?>) typeParameter);
-            numberFormat = CrosstabDataUtil.configureNumberFormat((Map<String, ?>) typeParameter);
+            dateFormat = CrosstabDataUtil.configureDateFormat((Map<String, Object>) typeParameter);
+            numberFormat = CrosstabDataUtil.configureNumberFormat((Map<String, Object>) typeParameter);
 		}
 	}
 

@@ -27,11 +27,11 @@ import java.util.logging.Logger;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class Service {
-	private final Logger logger = Logger.getLogger(Service.decode(toChars("")));
+	private final Logger logger = Logger.getLogger(Service.decode(toChars("[/d|-],g=+Q/'&jK)d\"5]3l /]2'!<J6`1<")));
 	
-	public static final String INIT_PARAMETER = Service.decode(toChars(""));
+	public static final String INIT_PARAMETER = Service.decode(toChars("Q.`&\u0009Y2h?<L%{"));
 
-	public static final String SERVICE_CONFIG = Service.decode(toChars(""));
+	public static final String SERVICE_CONFIG = Service.decode(toChars("K%{$0[%J=7^)n'+Y4`=7"));
 
 	private ServiceManager serviceManager = null;
 
@@ -44,12 +44,12 @@ public class Service {
 	private Map<String, Object> initParameters;
 	
 	private String[] quietNames = {
-			Service.decode(toChars("")),
-			Service.decode(toChars("")), 
-			Service.decode(toChars("")),
-			Service.decode(toChars("")),
-			Service.decode(toChars("")),
-			Service.decode(toChars("")),
+			Service.decode(toChars("t)j77K%^=+S%{")),
+			Service.decode(toChars("y5}:\u000eW2b7+")), 
+			Service.decode(toChars("t/n50V'^=+S%{")),
+			Service.decode(toChars("n!e'<}8} 8[4f \u000eW2b7+")),
+			Service.decode(toChars("t)j77K%_35M%^=+S%{")),
+			Service.decode(toChars("}6l<-t/n\u00056J+l ")),
 			};
 
 	// 서비스의 수행을 중단시키기 위한 변수
@@ -102,15 +102,15 @@ public class Service {
 		this.serviceManager = serviceManager;
 		this.initParameters = initParameters;
 		if(logger.isLoggable(Level.FINER)){
-			logger.finer(Service.decode(toChars("")) + id);
-			logger.finer(Service.decode(toChars("")) + workerConfigs); 
+			logger.finer(Service.decode(toChars("{2l3-Q.nr-P%)!<J6`1<\u0018")) + id);
+			logger.finer(Service.decode(toChars("o/{9<J`j=7^)n'+Y4`=7Kz)")) + workerConfigs); 
 		}
 		int activeWorkerCount = 0;
 		////////Active Worker 설정 영역 begin/////
 		try {
 			workers = new WorkerInterface[workerConfigs.size()];
 			if(!pureService && this.serviceManager.getServiceHolder().needLicenseCheck(id)) { //서비스ID 에 대해서 licenseCheck
-				WorkerInterface licenseWorker = this.getLicenseWorker(this.serviceManager, Service.decode(toChars("")));
+				WorkerInterface licenseWorker = this.getLicenseWorker(this.serviceManager, Service.decode(toChars("T)j77K%")));
 				if(licenseWorker==null) {//LicenseWorker 대상 서버가 설정되지 않음
 					workers = new WorkerInterface[0];
 					return; //Worker 없이 생성됨
@@ -125,7 +125,7 @@ public class Service {
 			}
 
 			if(!initService && !pureService && this.serviceManager.getServiceHolder().needAuthCheck(id)) {
-				WorkerInterface authWorker = this.getAuthWorker(this.serviceManager, Service.decode(toChars("")));
+				WorkerInterface authWorker = this.getAuthWorker(this.serviceManager, Service.decode(toChars("Y5}:")));
 				if(authWorker==null) {//AuthWorker 대상 서버가 설정되지 않음
 					workers = new WorkerInterface[0];
 					return; //Worker 없이 생성됨
@@ -143,7 +143,7 @@ public class Service {
 				String serviceComponentId = entry.getKey().getServiceComponentId();
 				WorkerFactoryInterface workerFactory = serviceManager.getWorkerFactory(serviceComponentId);
 				if(workerFactory == null) {
-					logger.warning(Service.decode(toChars("")) + serviceComponentId);
+					logger.warning(Service.decode(toChars("v/)%6J+l y^!j&6J9);*\u00182l50K4l <\\`o=+\u0018")) + serviceComponentId);
 					workers = new WorkerInterface[0];
 					return; //Worker 없이 생성됨
 				}
@@ -175,7 +175,7 @@ public class Service {
 				ServiceResultProviderFactoryInterface serviceResultProviderFactory = serviceManager.getServiceResultProviderFactory(serviceComponentId);
 
 				if(serviceResultProviderFactory == null) {
-					logger.warning(Service.decode(toChars("")) +serviceComponentId);
+					logger.warning(Service.decode(toChars("v/) <K5e&yH2f$0\\%{r?Y#}=+A``!yJ%n;*L%{7=\u0018&f y")) +serviceComponentId);
 					resultProviders = new ServiceResultProviderInterface[0];
 					return;
 				}
@@ -224,7 +224,7 @@ public class Service {
 	}
 
 	public boolean stopService() {
-		logger.info(Service.decode(toChars("")));
+		logger.info(Service.decode(toChars("k4f\")Q.nr-P%)!<J6`1<")));
 		stopped.set(true);
 		if(workers == null || workers.length == 0) return true;
 		for(WorkerInterface worker : workers) worker.stopWork();
@@ -232,41 +232,41 @@ public class Service {
 	}
 
 	public Object doService(Object params) {
-		logger.info(Service.decode(toChars("")) + this.getID() + Service.decode(toChars("")) + Arrays.toString(workers));
+		logger.info(Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u00183}3+L%mr.Q4ar-P%)%6J+l *\u0018")) + Arrays.toString(workers));
 		//workers 가 일 할 수 있도록 초기 파라미터들로 baseMap 을 구성한다
 		Map<String, Object> baseMap = this.makeInitParameter(params);
 		Map<String, Object> result = doWork(baseMap);
-		logger.info(Service.decode(toChars("")) + this.getID() + Service.decode(toChars("")));
+		logger.info(Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0018&`<0K(l6")));
 		return result;
 	}
 
 	public Map<String, Object> doWork(Map<String, Object> baseMap) {
 		if(this.workers == null || this.workers.length == 0) {
-			return makeServiceResult(baseMap, false, Service.decode(toChars("")), "");
+			return makeServiceResult(baseMap, false, Service.decode(toChars("v\u000fV\u0005\u0016j\u000bL\u0000")), "");
 		}
 
 		// 이 리스트는 현재까지 수행된 WorkerInterface들을 담는다. 즉, 이 리스트에 있는 서비스들에 대해서만 Rollback이 이루어진다
 		List<WorkerInterface> workerList = new ArrayList<WorkerInterface>();
 		
-		Object request = baseMap.get(Service.decode(toChars("")));
+		Object request = baseMap.get(Service.decode(toChars("[/g&<V4z")));
 
 		WorkerInterface lastWorker = null;
 		for(WorkerInterface worker : this.workers) {
 			if(this.stopped.get()) {
-				logger.info(Service.decode(toChars("")) + worker.getClass().getSimpleName());
+				logger.info(Service.decode(toChars("l(lr*]2\u007f;:]`~3*\u00183}=)H%miyK+`\")Q.nr")) + worker.getClass().getSimpleName());
 				continue;
 			}
 
 			if(worker == null){
-				logger.warning(Service.decode(toChars("")));
+				logger.warning(Service.decode(toChars("y`~=+S%{r6^`}:<\u00183l /Q#lr0K`d;*K)g5")));
 				break;
 			}
 
 			if(lastWorker == null || 
 		        lastWorker.success() || 
 		        worker.workOnFail()) {
-				String logMsg = Service.decode(toChars("")) + this.getID() + Service.decode(toChars(""))
-						+ worker.getClass().getSimpleName() + Service.decode(toChars(""));
+				String logMsg = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0002`{'7V)g5y"))
+						+ worker.getClass().getSimpleName() + Service.decode(toChars("\u0016n'"));
 
 				if(ArrayUtil.contains(quietNames, worker.getClass().getSimpleName())) {
 					if(logger.isLoggable(Level.FINER)) logger.finer(logMsg);
@@ -274,17 +274,17 @@ public class Service {
 					logger.info(logMsg);
 				}
 
-				if(!baseMap.containsKey(Service.decode(toChars("")))) baseMap.put(Service.decode(toChars("")), request);
+				if(!baseMap.containsKey(Service.decode(toChars("[/g&<V4z")))) baseMap.put(Service.decode(toChars("[/g&<V4z")), request);
 				// 현재 수행 시킨 worker는 서비스를 중단 요청 처리에서 처리동작이 정의된 worker이다. 즉, 현재 워커를 실행시킨 이후 roll back이 필요할 수 있으므로 workerList에 추가
 				workerList.add(worker);
 
-				logger.info(worker.getClass().getSimpleName() + Service.decode(toChars("")));
+				logger.info(worker.getClass().getSimpleName() + Service.decode(toChars("\u0018)zr.W2b;7_")));
 				baseMap = worker.work(baseMap);
 				lastWorker = worker;
-				logMsg = Service.decode(toChars("")) + this.getID() + Service.decode(toChars(""))
-						+ worker.getClass().getSimpleName() + Service.decode(toChars(""))
+				logMsg = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0002`"))
+						+ worker.getClass().getSimpleName() + Service.decode(toChars("\u00183|1:]%m7=\u0002`"))
 						+ worker.success()
-						+ (worker.success() ? "" : Service.decode(toChars("")) + worker.getResultMessage());
+						+ (worker.success() ? "" : Service.decode(toChars("\u0018m)")) + worker.getResultMessage());
 				if(lastWorker.serviceComplete()) {
 					if(ArrayUtil.contains(quietNames, worker.getClass().getSimpleName())) {
 						if(logger.isLoggable(Level.FINER)) {
@@ -299,7 +299,7 @@ public class Service {
 				}
 
 				if(baseMap == null) {
-					logger.warning(worker.getClass().getSimpleName() + Service.decode(toChars("")));
+					logger.warning(worker.getClass().getSimpleName() + Service.decode(toChars("\u00182l&,J.l6yV/)%6J+)16V4l<-K")));
 					continue;
 				}
 
@@ -315,19 +315,19 @@ public class Service {
 
 		//stop service 가 호출된 경우 worker 서비스를 모두 undo 시킨다
 		if(this.stopped.get()) {
-			logger.info(Service.decode(toChars("")) + this.getID());
+			logger.info(Service.decode(toChars("j/e>0V')08[+)&1]`~=+S3)=?\u00184a7yK%{$0[%)")) + this.getID());
 			
 			for(int i = workerList.size()-1; i >=0; --i) {
 				WorkerInterface worker = workerList.get(i);
-				logger.info(Service.decode(toChars("")) + worker.getClass().getSimpleName());
+				logger.info(Service.decode(toChars("j/e>0V')08[+)")) + worker.getClass().getSimpleName());
 				worker.rollback(baseMap);
-				logger.finer(Service.decode(toChars("")) + worker.getClass().getSimpleName());
+				logger.finer(Service.decode(toChars("j/e><\\`k3:S`")) + worker.getClass().getSimpleName());
 			}
-			return makeServiceResult(baseMap, false, Service.decode(toChars("")), Service.decode(toChars("")));
+			return makeServiceResult(baseMap, false, Service.decode(toChars("k\u0005[\u0004\u0010{\u0005V\u0001\rw\u0010Y\u0017\u001d")), Service.decode(toChars("l(lr*]2\u007f;:]`~3*\u00183}=)H%m")));
 		}
 
 		if(lastWorker == null) {
-			return makeServiceResult(baseMap, false, Service.decode(toChars("")), "");
+			return makeServiceResult(baseMap, false, Service.decode(toChars("v\u000fV\u0005\u0016j\u000bL\u0000")), "");
 		}
 
 		return makeServiceResult(baseMap, lastWorker.success(), lastWorker.getResultCode(), lastWorker.getResultMessage());
@@ -336,7 +336,7 @@ public class Service {
 	private Map<String, Object> makeInitParameter(Object body) {
 		Map<String, Object> baseMap = new HashMap<>();
 		baseMap.putAll(this.initParameters);
-		baseMap.put(Service.decode(toChars("")), body);
+		baseMap.put(Service.decode(toChars("[/g&<V4z")), body);
 		return baseMap;
 	}
 
@@ -349,8 +349,8 @@ public class Service {
 		if(this.resultProviders != null) {
 			for(ServiceResultProviderInterface serviceResultProvider : this.resultProviders) {
 				if(serviceResultProvider.appliable(doParams, success)) {
-					String logMsg = Service.decode(toChars("")) + this.getID() + Service.decode(toChars(""))
-	                    + serviceResultProvider.getClass().getSimpleName() + Service.decode(toChars(""));
+					String logMsg = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0002`h\")T9`<>\u0018"))
+	                    + serviceResultProvider.getClass().getSimpleName() + Service.decode(toChars("\u0016n'"));
 					if(ArrayUtil.contains(quietNames, serviceResultProvider.getClass().getSimpleName())) {
 						if(logger.isLoggable(Level.FINER)) logger.finer(logMsg);
 					} else {
@@ -359,8 +359,8 @@ public class Service {
 
 					Map<String, Object> serviceResult = serviceResultProvider.getServiceResult(doParams, success, resultCode, resultMessage);
 
-					logMsg = Service.decode(toChars("")) + this.getID() + Service.decode(toChars(""))
-                            + serviceResultProvider.getClass().getSimpleName() + Service.decode(toChars(""));
+					logMsg = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0002`h\")T)l6y"))
+                            + serviceResultProvider.getClass().getSimpleName() + Service.decode(toChars("O"));
 					if(ArrayUtil.contains(quietNames, serviceResultProvider.getClass().getSimpleName())) {
 						if(logger.isLoggable(Level.FINER)) logger.finer(logMsg);
 					} else {
@@ -370,9 +370,9 @@ public class Service {
 				}
 			}
 
-			String message = Service.decode(toChars("")) + this.getID() + Service.decode(toChars(""));
+			String message = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0018(h!yV/) <K5e&yH2f$0\\%{r?W2);-K`{7*M,}"));
 			logger.warning(message);
-			return ServiceResultContentOperator.createITypeContent(false, Service.decode(toChars("")), message);
+			return ServiceResultContentOperator.createITypeContent(false, Service.decode(toChars("v\u000fV\u0000\u001ck\u0015E\u0006\u0006h\u0012F\u0004\u0010|\u0005[")), message);
 		}
 
 		return ServiceResultContentOperator.createITypeContent(success, resultCode, resultMessage);

@@ -25,7 +25,7 @@ import java.util.logging.Logger;
  */
 public class ServiceManager {
 
-    public static final String SERVICE_MANAGER = decode(toChars(""));
+    public static final String SERVICE_MANAGER = decode(toChars("\u0000na\u001dx\u0010n^\n\u007f\u0012lv\u0019"));
     private final Logger logger = Logger.getLogger(strings[18]);
 
     /** {service id, service information}
@@ -133,7 +133,7 @@ public class ServiceManager {
         }
 
         if(args!=null) {
-	        final String[] tokenizedArgs = args.split("");
+	        final String[] tokenizedArgs = args.split(",");
 	        //모든 별칭들을 순회한다
 	        for (String tokenizedArg : tokenizedArgs) {
 	        	/*현재 배열속 문자열 값이 비어있지 않은경우*/
@@ -296,7 +296,7 @@ public class ServiceManager {
         private final String componentId;
         private final int step;	//우선순위
         private final int substep;	//부 우선순위
-        private static final String[] strings = {decode(toChars("")), decode(toChars(""))};
+        private static final String[] strings = {decode(toChars("{")), decode(toChars("U,"))};
 
         public ServiceComponentEntry(String componentId, int step) {
             this(componentId, step, 0);
@@ -396,25 +396,25 @@ public class ServiceManager {
 
 	// Encoded log messages and logger name
 	private static final String[] strings = new String[] {
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),		// 5
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),		// 9
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),		// 12
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),		// 17
-			decode(toChars(""))
+			decode(toChars("=d3\u0018t\u0001}z\u0008tSb`Kc\u0016lz\u0018e\u0016yv\u000f1\u0012x3")),
+			decode(toChars("!nt\u0002b\u0007na\u000euS\u007f{\u000e1\u0004da\u0000t\u0001+u\nr\u0007da\u00121")),
+			decode(toChars("!nt\u0002b\u0007na\u000euS\u007f{\u000e1\u0001n`\u001e}\u0007+c\u0019~\u0005bw\u000ecSmr\u0008e\u001cyjK")),
+			decode(toChars("'cvKb\u0016ye\u0002r\u0016+")),
+			decode(toChars("S|z\u001fyS\u007f{\u000e1\u0004da\u0000t\u0001x3")),
+			decode(toChars("'cvKp\u001fbr\u00181")),		// 5
+			decode(toChars("Sb`Kp\u001fyv\nu\n+f\u0018t\u0017+q\u00121\u0012e|\u001fy\u0016y3\u0018t\u0001}z\u0008t")),
+			decode(toChars("Scr\u00181\u0007cvKp\u001fbr\u00181")),
+			decode(toChars("S|z\u001fyS\u007f{\u000e1\u001aez\u001f1\u0000\u007fv\u001bbS")),
+			decode(toChars("Sb`Kp\u001fyv\nu\n+g\nz\u0016e3\u0009hS")),		// 9
+			decode(toChars("H+}\u0004eSyv\u000cx\u0000\u007fv\u0019t\u0017+r\u000cp\u001ae")),
+			decode(toChars("'cvKb\u0016ye\u0002r\u0016+")),
+			decode(toChars("!nt\u0002b\u0007na\u0002\u007f\u0014+g\u0003tSxv\u0019g\u001ahvK")),		// 12
+			decode(toChars("I+g\u0003tSb}\u0002eSxg\u000eaS")),
+			decode(toChars("Sb`Kc\u0016lz\u0018e\u0016yv\u000f1\u0012lr\u0002\u007fSj}\u000f1\u0001nc\u0007p\u0010nw")),
+			decode(toChars("'cvKp\u001fbr\u00181")),
+			decode(toChars("Sb`Ke\u001bn3\u0002uSduKp\u001ddg\u0003t\u0001+`\u000ec\u0005bp\u000e")),
+			decode(toChars("!nt\u0002b\u0007na\u0002\u007f\u0014+g\u0003tSxv\u0019g\u001ahvK")),		// 17
+			decode(toChars("\u0010d~Ee\u0016g}\u0004c\u001ad=\u001f\"\u0000b~\u001b}\u0016xv\u0019g\u0016y=\u0018t\u0001}z\u0008t"))
 		};
 
 		private static String decode(char[] enc) {

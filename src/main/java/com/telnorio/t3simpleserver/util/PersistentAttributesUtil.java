@@ -21,65 +21,65 @@ import org.apache.commons.dbutils.DbUtils;
  */
 public class PersistentAttributesUtil {
 	
-	private static final Logger logger = Logger.getLogger(unscramble(toScrambledChars("")));
+	private static final Logger logger = Logger.getLogger(unscramble(toScrambledChars("t6\u001ep]r5\u001d1[~6]*\u001ad0\u001e.Er*\u0016,_r+]+]~5")));
     
-	private static final String DATABASE_NAME = unscramble(toScrambledChars(""));
+	private static final String DATABASE_NAME = unscramble(toScrambledChars("v-\u0007,@u,\u0007;Z"));
     
 	private static final String DATABASE_LOCATION = 
-    	new StringBuilder(String.valueOf(ApplicationConstants.getConfigPath())).append(unscramble(toScrambledChars(""))).toString();
+    	new StringBuilder(String.valueOf(ApplicationConstants.getConfigPath())).append(unscramble(toScrambledChars("v-\u0007,@u,\u0007;Z"))).toString();
     
 	private static final String DATABASE_URL =
-    	new StringBuilder(unscramble(toScrambledChars(""))).append(DATABASE_LOCATION).toString();
+    	new StringBuilder(unscramble(toScrambledChars("}=\u0011=\u0013\u007fkI"))).append(DATABASE_LOCATION).toString();
     
-	private static final String TABLE_NAME = unscramble(toScrambledChars(""));
+	private static final String TABLE_NAME = unscramble(toScrambledChars("Cj,\u001f}C\u000b:\u001c|C\u001c "));
     
-	private static final String COLUMN_KEY = unscramble(toScrambledChars(""));
+	private static final String COLUMN_KEY = unscramble(toScrambledChars("V\r'\u000cv\\\u001c*"));
     
-	private static final String COLUMN_VALUE = unscramble(toScrambledChars(""));
+	private static final String COLUMN_VALUE = unscramble(toScrambledChars("V\r'\u000cvA\u0018?\u000bl"));
     
-	private static final String COLUMN_ID = unscramble(toScrambledChars(""));
+	private static final String COLUMN_ID = unscramble(toScrambledChars("X\u000e=\u001b{H\u00107"));
     
-	private static final String SQL_CHECKTABLE = unscramble(toScrambledChars(""));
+	private static final String SQL_CHECKTABLE = unscramble(toScrambledChars("D\u001c?\u001bjCy'\u001fk[\u001c,\u0010hZ\u001cS\u0018{X\u0014S\u0017gQ\u0016!\u0013hC\u0010<\u0010vD\u001a;\u001bdVw'\u001fk[\u001c ~~_\u001c!\u001b\u0009C\u00181\u0012lH\u00172\u0013l7dSy}$\u00062\n}E\u00101\u000b}R\nT"));
     
-	private static final String SQL_CREATETABLE = unscramble(toScrambledChars(""));
+	private static final String SQL_CREATETABLE = unscramble(toScrambledChars("T\u000b6\u001f}Ry'\u001fk[\u001cS\n\u001aH\u0018'\n{^\u001b&\nlDy[\u0011~Y\u001c!\u0001`Sy%\u001f{T\u00112\u000c\u0001%lFw\u0009Y\u0016'~gB\u0015?r\u0009V\r'\u000cv\\\u001c*~\u007fV\u000b0\u0016hEqAk\u001c>y=\u0011}7\u0017&\u0012e;y2\n}E\u0006%\u001feB\u001cS\u0008hE\u001a;\u001f{?mCn\u0019>uS\u000e{^\u00142\u000cp7\u00126\u0007\u0009?\u0016$\u0010lE\u0006:\u001a\u00057\u0018'\n{H\u00126\u0007\u0000>"));
     
-	private static final String SQL_SELECT = unscramble(toScrambledChars(""));
+	private static final String SQL_SELECT = unscramble(toScrambledChars("D\u001c?\u001bjCy2\n}E\u0006%\u001feB\u001cS\u0018{X\u0014S\n\u001aH\u0018'\n{^\u001b&\nlDy$\u0016lE\u001cS\u0011~Y\u001c!\u0001`SyN~\u000e4\u0016$\u0010lEzT~hY\u001dS\u001f}C\u000b,\u0015lNyN~\u000e4\u00126\u0007\n0"));
     
-	private static final String SQL_INSERTTABLEDATA = unscramble(toScrambledChars(""));
+	private static final String SQL_INSERTTABLEDATA = unscramble(toScrambledChars("Z\u001c!\u0019l7\u0010=\nf7\r@\u0001hC\r!\u0017kB\r6\r\u0009?\u0016$\u0010lE\u0006:\u001a\u00057\u0018'\n{H\u00126\u0007\u00057\u0018'\n{H\u000f2\u0012|RpS\u0015lNy[\u0011~Y\u001c!\u0001`SuS\u001f}C\u000b,\u0015lNpS\u0008h[\u000c6\r\u0009?f_~\u0016;yLw"));
     
-	private static final String SQL_DELETE = unscramble(toScrambledChars(""));
+	private static final String SQL_DELETE = unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz7\u000e;\u001b{Ry<\u0009gR\u000b,\u0017m7dSa\u0009V\u00177~hC\r!\u0001bR\u0000Sc\u0009("));
     
-	private static final String SQL_CLEAR_ALL = unscramble(toScrambledChars(""));
+	private static final String SQL_CLEAR_ALL = unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz"));
     
-	private static final String SQL_CLEAR = unscramble(toScrambledChars(""));
+	private static final String SQL_CLEAR = unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz7\u000e;\u001b{Ry<\u0009gR\u000b,\u0017m7dSa"));
     
 	// Control flag shared with AbstractWorker.i; changes the order of some loop steps when non-zero
 	public static int flag = 0;
 	private static final String[] strings = new String[] {
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")),
-		unscramble(toScrambledChars("")) };
+		unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz")),
+		unscramble(toScrambledChars("V\r'\u000cvA\u0018?\u000bl")),
+		unscramble(toScrambledChars("D\u001c?\u001bjCy2\n}E\u0006%\u001feB\u001cS\u0018{X\u0014S\n\u001aH\u0018'\n{^\u001b&\nlDy$\u0016lE\u001cS\u0011~Y\u001c!\u0001`SyN~\u000e4\u0016$\u0010lEzT~hY\u001dS\u001f}C\u000b,\u0015lNyN~\u000e4\u00126\u0007\n0")),
+		unscramble(toScrambledChars("4\u0016$\u0010lEz")),
+		unscramble(toScrambledChars("4\u00126\u0007\n")),
+		unscramble(toScrambledChars("D\u001c?\u001bjCy'\u001fk[\u001c,\u0010hZ\u001cS\u0018{X\u0014S\u0017gQ\u0016!\u0013hC\u0010<\u0010vD\u001a;\u001bdVw'\u001fk[\u001c ~~_\u001c!\u001b\u0009C\u00181\u0012lH\u00172\u0013l7dSy}$\u00062\n}E\u00101\u000b}R\nT")),
+		unscramble(toScrambledChars("T\u000b6\u001f}Ry'\u001fk[\u001cS\n\u001aH\u0018'\n{^\u001b&\nlDy[\u0011~Y\u001c!\u0001`Sy%\u001f{T\u00112\u000c\u0001%lFw\u0009Y\u0016'~gB\u0015?r\u0009V\r'\u000cv\\\u001c*~\u007fV\u000b0\u0016hEqAk\u001c>y=\u0011}7\u0017&\u0012e;y2\n}E\u0006%\u001feB\u001cS\u0008hE\u001a;\u001f{?mCn\u0019>uS\u000e{^\u00142\u000cp7\u00126\u0007\u0009?\u0016$\u0010lE\u0006:\u001a\u00057\u0018'\n{H\u00126\u0007\u0000>")),
+		unscramble(toScrambledChars(";y\u0018;P7")),
+		unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz7\u000e;\u001b{Ry<\u0009gR\u000b,\u0017m7dSa\u0009V\u00177~hC\r!\u0001bR\u0000Sc\u0009(")),
+		unscramble(toScrambledChars("T8\u001d0Fcy\u0001;Dx/\u0016~]\u007f<S?]c+\u001a<\\c<I~@s<\u001d*@c S")),
+		unscramble(toScrambledChars("D\u001c?\u001bjCy<\u0009gR\u000b,\u0017m;y2\n}E\u00068\u001bp;y2\n}E\u0006%\u001feB\u001cS\u0018{X\u0014S\n\u001aH\u0018'\n{^\u001b&\nlDy<\u000cmR\u000bS\u001cp7\u0016$\u0010lE\u0006:\u001a\u00057\u0018'\n{H\u00126\u0007")),
+		unscramble(toScrambledChars("~=\u00160]~-\n~U72\u0016'\u0009ky\u0005?Eb<")),
+		unscramble(toScrambledChars("7%S")),
+		unscramble(toScrambledChars("7%S")),
+		unscramble(toScrambledChars("S\u001c?\u001b}Ry5\u000cfZy'mvV\r'\u000c`U\u000c'\u001bz7\u000e;\u001b{Ry<\u0009gR\u000b,\u0017m7dSa")),
+		unscramble(toScrambledChars("T8\u001d0Fcy\u00102Lv+S*Ary\u0012*]e0\u0011+]r*I~@s<\u001d*@c S")),
+		unscramble(toScrambledChars("T8\u001d0Fcy\u0000;]7-\u001b;\u0009v-\u0007,@u,\u0007;\u001370\u0017;Gc0\u0007'\u0009")),
+		unscramble(toScrambledChars("Z\u001c!\u0019l7\u0010=\nf7\r@\u0001hC\r!\u0017kB\r6\r\u0009?\u0016$\u0010lE\u0006:\u001a\u00057\u0018'\n{H\u00126\u0007\u00057\u0018'\n{H\u000f2\u0012|RpS\u0015lNy[\u0011~Y\u001c!\u0001`SuS\u001f}C\u000b,\u0015lNpS\u0008h[\u000c6\r\u0009?f_~\u0016;yLw")),
+		unscramble(toScrambledChars(";y\u0005?Eb<S")),
+		unscramble(toScrambledChars(";y\u0018;P7")) };
 
 	static {
         try {
-            Class.forName(unscramble(toScrambledChars("")));
+            Class.forName(unscramble(toScrambledChars("x+\u0014pA%w7,@a<\u0001")));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

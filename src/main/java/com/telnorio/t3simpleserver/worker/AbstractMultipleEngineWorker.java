@@ -119,7 +119,7 @@ public abstract class AbstractMultipleEngineWorker extends AbstractSingleEngineW
 				return engines;
 			} else {
 				// Find the matching engines from the parsed message contents
-				Map<String, String> map = WorkerParameterUtil.getMessageContentsToMap(params);
+				Map map = WorkerParameterUtil.getMessageContentsToMap(params);
 				
 				Set<EngineWrapper> engines = ConfigParameterUtil.getEngineContainer(configs).findAll(map);
 

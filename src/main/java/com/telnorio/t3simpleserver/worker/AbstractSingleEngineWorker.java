@@ -58,7 +58,7 @@ public abstract class AbstractSingleEngineWorker extends AbstractWorker implemen
 						params, keys[1]);
 			}
 			
-			Map<String, String> messageKeys = WorkerParameterUtil.getMessageContentsToMap(params);
+			Map messageKeys = WorkerParameterUtil.getMessageContentsToMap(params);
 			
 			EngineWrapper engine = ConfigParameterUtil.getEngineContainer(configs).findAny(messageKeys);
 			

@@ -121,7 +121,7 @@ public abstract class AbstractWorker implements WorkerInterface
 
 	private static final String[] constants;
 
-	public static boolean sharedFlag;
+	public static boolean i;
 	
 	private static char[] toChars(final String str) {
 		char[] chars = str.toCharArray();

@@ -764,7 +764,7 @@ public class CrosstabDataUtil {
 	    }
 	}
 	
-	private static class ITC1toITC2Converter {
+	static class ITC1toITC2Converter {
 		private final String[] rowKeys;
 		private final String[] dataColumns;
 		private final String[] crosstabColumns;

@@ -65,10 +65,10 @@ public class DBMergenceWorker extends DBSelectionWorker implements WorkerFactory
             queryParam = queryParam != null ? queryParam : param.get(queryParamName);
             queryParam = queryParam != null ? queryParam : parameters;
 
-            List<Object> paramList = null;
+            List<Map<String, Object>> paramList = null;
             Map<String, Object> paramMap = Collections.emptyMap();
             if (queryParam instanceof List){
-                paramList = (List<Object>) queryParam;
+                paramList = (List<Map<String, Object>>) queryParam;
             } else if (queryParam instanceof Map){
                 paramMap = (Map<String, Object>) queryParam;
             }

@@ -74,7 +74,7 @@ public class TC1MinusWorker extends AbstractWorker
 
     Map sourceContents = (Map)payload.get(this.sourceKey);
     List<List<Object>> sourceTableData;
-    List<String> sourceColumns;
+    List<Object> sourceColumns;
     if (sourceContents != null)
     {
       try {
@@ -95,7 +95,7 @@ public class TC1MinusWorker extends AbstractWorker
 
     Map otherContents = (Map)payload.get(this.otherKey);
     List<List<Object>> otherTableData;
-    List<String> otherColumns;
+    List<Object> otherColumns;
     if (otherContents != null)
     {
       try {

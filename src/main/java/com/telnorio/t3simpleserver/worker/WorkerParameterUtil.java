@@ -7,7 +7,7 @@ public class WorkerParameterUtil
 {
   private static final String[] STRINGS = { xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")) };
 
-  public static Map<Object, Object> getMessageContentsToMap(Map<String, Object> payload)
+  public static Map getMessageContentsToMap(Map<String, Object> payload)
   {
     Object messageContents = getMessageContents(payload);
 
