@@ -184,11 +184,11 @@ implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface
     }
     
     static {
-        names = new String[] { decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
-        ELEMENT_PARAMETER = decode(toChars(""));
-        KEY_MAP = decode(toChars(""));
-        ELEMENT_PARAMETERS = decode(toChars(""));
-        KEYS_DATA = decode(toChars(""));
+        names = new String[] { decode(toChars("$Wo{c")), decode(toChars(";Dy\u007f|.Qnlb")), decode(toChars("&D{")), decode(toChars("/D\u007f\u007f")), decode(toChars(";Dy\u007f|.Qnl")) };
+        ELEMENT_PARAMETER = decode(toChars(";Dy\u007f|.Qnl"));
+        KEY_MAP = decode(toChars("&D{"));
+        ELEMENT_PARAMETERS = decode(toChars(";Dy\u007f|.Qnlb"));
+        KEYS_DATA = decode(toChars("/D\u007f\u007f"));
     }
     
     static class ProviderKeyEntry implements Comparable<ProviderKeyEntry>
@@ -199,7 +199,7 @@ implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface
         
         public ProviderKeyEntry(final String mapKey, final String text, final int order) {
             this.mapKey = mapKey;
-            this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ""));
+            this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ","));
             this.order = order;
         }
         

@@ -187,7 +187,7 @@ extends ResultTypeITC1Provider
     }
     
     static {
-        names = new String[] { decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+        names = new String[] { decode(toChars("o\u000c\u001f\"[C\u000fZv^@\u0017^v\\N\u0011\u001f\"RDCv\u001bnbR\u001f$_R\u0016S\"")), decode(toChars("o,`\u0002{c/z\u0009~`7~")), decode(toChars("B\u000cS#WO")), decode(toChars("Q\u0002M7WD\u0017Z$")), decode(toChars("L\u0002O")), decode(toChars("E\u0002K7")), decode(toChars("N\u0011[3H")), decode(toChars("Q\u0002M7WD\u0017Z$I")), decode(toChars("U\u0002]:_")) };
     }
     
     static class IMTCProviderKeyEntry extends ProviderKeyEntry
@@ -198,7 +198,7 @@ extends ResultTypeITC1Provider
         public IMTCProviderKeyEntry(final String columnKey, final String tableDataKey, final int order, final String mapKey, final String text) {
             super(columnKey, tableDataKey, order);
             this.mapKey = mapKey;
-            this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ""));
+            this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ","));
         }
         
         public String getMapKey() {

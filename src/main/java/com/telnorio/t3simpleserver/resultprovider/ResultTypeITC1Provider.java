@@ -105,22 +105,22 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 	static {
 		strings = new String[11];
 		
-		KEY_TABLE = decode(toChars(""));
-		ELEMENT_PARAMETER = decode(toChars(""));
-		ELEMENT_PARAMETERS = decode(toChars(""));
-		KEY_COLUMN = decode(toChars(""));
+		KEY_TABLE = decode(toChars(">\u0015\u001bfL"));
+		ELEMENT_PARAMETER = decode(toChars(":\u0015\u000bkD/\u0000\u001cx"));
+		ELEMENT_PARAMETERS = decode(toChars(":\u0015\u000bkD/\u0000\u001cxZ"));
+		KEY_COLUMN = decode(toChars(")\u001b\u0015\u007fD$"));
 		
-		strings[0] = decode(toChars(""));
-		strings[1] = decode(toChars(""));
-		strings[2] = decode(toChars(""));
-		strings[3] = decode(toChars(""));
-		strings[4] = decode(toChars(""));
-		strings[5] = decode(toChars(""));
-		strings[6] = decode(toChars(""));
-		strings[7] = decode(toChars(""));
-		strings[8] = decode(toChars(""));
-		strings[9] = decode(toChars(""));
-		strings[10] = decode(toChars(""));
+		strings[0] = decode(toChars("\u0004\u001bY~H(\u0018\u001c*M+\u0000\u0018*O%\u0006Y~A/T0^j{T\u000boZ?\u0018\r"));
+		strings[1] = decode(toChars("\u001e\u001c\u001c*J%\u0018\u000cgGj\u001b\u000b*]+\u0016\u0015o\u0009/\u001a\rxPj\u001d\n*G%\u0000Yk\u0009&\u001d\n~"));
+		strings[2] = decode(toChars("\u0004;&^h\u00088<Um\u000b 8"));
+		strings[3] = decode(toChars("j[Y"));
+		strings[4] = decode(toChars("\u0004\u001bYoG>\u0006\u0010oZj"));
+		strings[5] = decode(toChars("j\u001d\u0017*"));
+		strings[6] = decode(toChars(")\u001b\u0015\u007fD$"));
+		strings[7] = decode(toChars("%\u0006\u001do["));
+		strings[8] = decode(toChars(":\u0015\u000bkD/\u0000\u001cxZ"));
+		strings[9] = decode(toChars(":\u0015\u000bkD/\u0000\u001cx"));
+		strings[10] = decode(toChars(">\u0015\u001bfL"));
 	}
 	
 	private static char[] toChars(String str) {

@@ -130,24 +130,24 @@ public class ResultTypeITC1SProvider implements ServiceResultProviderInterface, 
 
 	static {
 		strings = new String[14];
-		KEY_NAME = decode(toChars(""));
-		KEY_COLUMN = decode(toChars(""));
-		KEY_TABLE = decode(toChars(""));
+		KEY_NAME = decode(toChars("p0Y\u0010"));
+		KEY_COLUMN = decode(toChars("}>X\u0000Up"));
+		KEY_TABLE = decode(toChars("j0V\u0019]"));
 		
-		strings[0] = decode(toChars(""));
-		strings[1] = decode(toChars(""));
-		strings[2] = decode(toChars(""));
-		strings[3] = decode(toChars(""));
-		strings[4] = decode(toChars(""));
-		strings[5] = decode(toChars(""));
-		strings[6] = decode(toChars(""));
-		strings[7] = decode(toChars(""));
-		strings[8] = decode(toChars(""));
-		strings[9] = decode(toChars(""));
-		strings[10] = decode(toChars(""));
-		strings[11] = decode(toChars(""));
-		strings[12] = decode(toChars(""));
-		strings[13] = decode(toChars(""));
+		strings[0] = decode(toChars("P>\u0014\u0001Y|=QU\\\u007f%UU^q#\u0014\u0001P{q}!{/\u0002\u0014\u0007]m$X\u0001"));
+		strings[1] = decode(toChars("}>X\u0000Up`"));
+		strings[2] = decode(toChars(">~\u0014"));
+		strings[3] = decode(toChars("j0V\u0019]Z0@\u0014"));
+		strings[4] = decode(toChars("P\u001ek!y\\\u001dq*|_\u0005u"));
+		strings[5] = decode(toChars("P>\u0014\u0010Vj#]\u0010K>"));
+		strings[6] = decode(toChars("n0F\u0014U{%Q\u0007K"));
+		strings[7] = decode(toChars("p0Y\u0010"));
+		strings[8] = decode(toChars("j0V\u0019]"));
+		strings[9] = decode(toChars("}>X\u0000Up"));
+		strings[10] = decode(toChars("n0F\u0014U{%Q\u0007"));
+		strings[11] = decode(toChars(">8ZULv4\u0014\u0002Wl:\u0014\u0007]m$X\u0001"));
+		strings[12] = decode(toChars("P>\u0014\u0010Vj#]\u0010K>"));
+		strings[13] = decode(toChars(">~\u0014"));
 	}
 	
 	private static char[] toChars(String str) {
@@ -179,9 +179,9 @@ public class ResultTypeITC1SProvider implements ServiceResultProviderInterface, 
 		static {
 			delimiters = new String[2];
 			
-			KEY_DELIMETER = decode(toChars(""));
-			delimiters[0] = decode(toChars(""));
-			delimiters[1] = decode(toChars(""));
+			KEY_DELIMETER = decode(toChars("w"));
+			delimiters[0] = decode(toChars("w"));
+			delimiters[1] = decode(toChars("w"));
 		}
 	
 		private static char[] toChars(String str) {

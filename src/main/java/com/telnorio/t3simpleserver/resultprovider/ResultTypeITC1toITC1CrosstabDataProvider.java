@@ -97,25 +97,25 @@ public class ResultTypeITC1toITC1CrosstabDataProvider extends ResultTypeITC1Prov
 	static {
 		strings = new String[19];
 
-		strings[0] = decode(toChars(""));
-		strings[1] = decode(toChars(""));
-		strings[2] = decode(toChars(""));
-		strings[3] = decode(toChars(""));
-		strings[4] = decode(toChars(""));
-		strings[5] = decode(toChars(""));
-		strings[6] = decode(toChars(""));
-		strings[7] = decode(toChars(""));
-		strings[8] = decode(toChars(""));
-		strings[9] = decode(toChars(""));
-		strings[10] = decode(toChars(""));
-		strings[11] = decode(toChars(""));
-		strings[12] = decode(toChars(""));
-		strings[13] = decode(toChars(""));
-		strings[14] = decode(toChars(""));
-		strings[15] = decode(toChars(""));
-		strings[16] = decode(toChars(""));
-		strings[17] = decode(toChars(""));
-		strings[18] = decode(toChars(""));
+		strings[0] = decode(toChars("t\u0016<G\u0011v\u000c&N\u0013u\u00156\\\u001e"));
+		strings[1] = decode(toChars("t\u0016<R\u0002u\n0E\u0011x\u0006 ^\u001co\u0014-"));
+		strings[2] = decode(toChars("T6Cr?V,\u000e\u007fp"));
+		strings[3] = decode(toChars("n1\u000613H6\u0010b$[;Cv1L<C\u007f?\u001a*\u0017p>^8\u0011upH<\u0010d<N"));
+		strings[4] = decode(toChars("T6Cg1V,\u000613U5\u0016|>\u001a"));
+		strings[5] = decode(toChars("s\r  pN6CX\u0004yhCr\"U*\u0010e1XcC"));
+		strings[6] = decode(toChars("s\u00175P\u001cs\u001d<C\u0015i\u000c/E"));
+		strings[7] = decode(toChars("\u001a0\u001013U7\u0005x7O+\u0006u"));
+		strings[8] = decode(toChars("\u001a0\u001013U7\u0005x7O+\u0006u"));
+		strings[9] = decode(toChars("L8\u000fd5"));
+		strings[10] = decode(toChars("y+\u000cb#N8\u000113U5\u0016|>\u001a"));
+		strings[11] = decode(toChars("\u001a.\ne8\u001a-\u000btpL8\u000fd5Iy"));
+		strings[12] = decode(toChars("Y+\u000cb#N8\u0001"));
+		strings[13] = decode(toChars("Y6\u000fd=T"));
+		strings[14] = decode(toChars("N+\u0016t"));
+		strings[15] = decode(toChars("L8\u000fd5"));
+		strings[16] = decode(toChars("J+\u0006w9B\u001e\u0011~%J\u0012\u0006h"));
+		strings[17] = decode(toChars("J+\u0006w9B\u001e\u0011~%J\u0012\u0006h"));
+		strings[18] = decode(toChars("Y6\u000fd=T"));
 	}
 
 	private static char[] toChars(String str) {

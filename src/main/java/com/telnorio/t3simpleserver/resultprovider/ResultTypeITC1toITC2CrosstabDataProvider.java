@@ -125,7 +125,7 @@ public class ResultTypeITC1toITC2CrosstabDataProvider extends ResultTypeITC1Prov
 	protected String[] read(String s) {
 		if (s == null || "".equals(s.trim()))
 			return new String[0];
-		String[] splitted = s.split("");
+		String[] splitted = s.split(",");
 		for (int i = 0, ii = splitted.length; i < ii; i++) {
 			splitted[i] = splitted[i] != null ? splitted[i].trim() : null;
 		}
@@ -133,34 +133,34 @@ public class ResultTypeITC1toITC2CrosstabDataProvider extends ResultTypeITC1Prov
 	}
 	
 	private static final String[] keys = {
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")) };
+		decode(toChars("\u001dNa\n1\u0019Gq\u0017\u001c>Ne\u001e\u0017\u0004X")),
+		decode(toChars("Z\u000bv\u0015\u0005VCa\u001b\u0016\u0013YwZ")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018mm\u001f\u001e\u0012X")),
+		decode(toChars("\u0004Ds<\u001b\u0013G`\u0009")),
+		decode(toChars("Z\u000bg\u0015\u001e\u0003Fj\u0009R")),
+		decode(toChars("\u0002Yq\u001f")),
+		decode(toChars("\u0004Ds2\u0017\u0017Oa\u0008\u0001")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018mm\u001f\u001e\u0012X")),
+		decode(toChars("\u0004Ds<\u001b\u0013G`\u0009")),
+		decode(toChars("\u0004Ds<\u001b\u0013G`\u0009")),
+		decode(toChars("\u001dNa\n \u0019\\L\u001f\u0013\u0012Nv\u0009")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018ca\u001b\u0016\u0013Yw")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018mm\u001f\u001e\u0012X")),
+		decode(toChars("\u0000Jh\u000f\u00170Ba\u0016\u0016\u0005")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018mm\u001f\u001e\u0012X")),
+		decode(toChars("\u0015Dh\u000f\u001f\u0018ca\u001b\u0016\u0013Yw")),
+		decode(toChars("5Yk\u0009\u0001\u0002JfZ\u0000\u0019\\wZ")),
+		decode(toChars("\u0004Ds<\u001b\u0013G`\u0009")),
+		decode(toChars("Z\u000br\u001b\u001e\u0003NwZ")),
+		decode(toChars("\u001dNa\n \u0019\\L\u001f\u0013\u0012Nv\u0009")),
+		decode(toChars("\u0004Ds2\u0017\u0017Oa\u0008\u0001")),
+		decode(toChars("\u0015Yk\u0009\u0001\u0002Jf")),
+		decode(toChars("\u001dNa\n1\u0019Gq\u0017\u001c>Ne\u001e\u0017\u0004X")),
+		decode(toChars("\u0010Jh\u0009\u0017")),
+		decode(toChars("\u0000Jh\u000f\u00170Ba\u0016\u0016\u0005")),
+		decode(toChars("Z\u000bg\u0015\u001e\u0003FjZ\u001a\u0013J`\u001f\u0000\u0005\u000b")),
+		decode(toChars("\"CaZ;\"h6Z\u0011\u0019Er\u001f\u0000\u0005Bk\u0014R\u0011Jr\u001fR\u0018D$\u0013\u001c\u0010D")),
+		decode(toChars("?eR;>?o[(7%~H.")) };
 	
 	private static char[] toChars(String str) {
 		char[] cc = str.toCharArray();

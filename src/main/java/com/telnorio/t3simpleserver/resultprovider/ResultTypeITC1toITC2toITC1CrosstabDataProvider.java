@@ -107,22 +107,22 @@ public class ResultTypeITC1toITC2toITC1CrosstabDataProvider extends ResultTypeIT
 	}
 	
 	private static final String[] keys = {
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars(""))
+		decode(toChars("?k3=x")),
+		decode(toChars("7o=1y:~4*")),
+		decode(toChars("?k3=x")),
+		decode(toChars("'x$=")),
+		decode(toChars(" a8(B2f$=g")),
+		decode(toChars("&y4\u000ba1B49p6x\"")),
+		decode(toChars(":~2j@<C%;%")),
+		decode(toChars("?k3=x")),
+		decode(toChars("&y4\u000ba1B49p6x\"")),
+		decode(toChars("7o=1y:~4*")),
+		decode(toChars(" a8(B2f$=g")),
+		decode(toChars("7o=1y:~4*")),
+		decode(toChars("?k3=x")),
+		decode(toChars("7o=1y:~4*")),
+		decode(toChars("\u001aD\u0007\u0019X\u001aN\u000e\nQ\u0000_\u001d\u000c")),
+		decode(toChars("\u0007b4x]\u0007I`xw<d'=f c>644k'=4=eq1z5e"))
 		};
 	
 	private static char[] toChars(String str) {

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
  * 서비스 응답을 최종 응답으로 변환 하기위한 Interface
  */
 public interface ServiceResultProviderInterface extends Configurable2 {
-	static final Logger logger = Logger.getLogger("");
+	static final Logger logger = Logger.getLogger("com.telnorio.t3simpleserver.resultprovider");
 
 	public boolean appliable(Map<String, Object> request, boolean asClient);
 	

@@ -126,7 +126,7 @@ public abstract class AbstractMultipleEngineWorker extends AbstractSingleEngineW
 				if (engines != null) {
 					params.put(keys[3], engines);
 					for (EngineWrapper engine : engines) {
-						logger.info(keys[2] + engine.getId() + "" + engine.getGroupId() + "");
+						logger.info(keys[2] + engine.getId() + " in the group " + engine.getGroupId() + "");
 					}
 				}
 				return engines;
@@ -166,15 +166,15 @@ public abstract class AbstractMultipleEngineWorker extends AbstractSingleEngineW
 	static
 	{
 		{
-			ENGINES_KEY = fromChars(toChars(""));
+			ENGINES_KEY = fromChars(toChars("RFvfFR["));
 		}
 
 		{
 			keys = new String[] {
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
+					fromChars(toChars("RFvfFR[")),
+					fromChars(toChars("RFvfFR[")),
+					fromChars(toChars("b[xaO\u0017\\yj\u0008RFvfFR\u0008")),
+					fromChars(toChars("RFvfFR[")),
 					};
 		}
 	}

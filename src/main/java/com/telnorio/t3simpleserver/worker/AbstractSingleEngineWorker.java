@@ -64,7 +64,7 @@ public abstract class AbstractSingleEngineWorker extends AbstractWorker implemen
 			
 			if (engine != null && engine.isAlive()) {
 				params.put(keys[2], engine);
-				logger.info(keys[3] + engine.getId() + ""
+				logger.info(keys[3] + engine.getId() + " in the group "
 						+ engine.getGroupId() + "");
 			}
 			return engine;
@@ -152,21 +152,21 @@ public abstract class AbstractSingleEngineWorker extends AbstractWorker implemen
 	static
 	{
 		{
-			ENGINE_KEY = fromChars(toChars(""));
-			KEY_SINGULAR_RESULT = fromChars(toChars(""));
+			ENGINE_KEY = fromChars(toChars("*%\u001d\u001aP*"));
+			KEY_SINGULAR_RESULT = fromChars(toChars("*%\u001d\u001aP*\u0019\u001f\u0000K#?"));
 		}
 
 		{
 			keys = new String[] { 
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
+					fromChars(toChars("*%\u001d\u001aP*")),
+					fromChars(toChars("*%\u001d\u001aP*")),
+					fromChars(toChars("*%\u001d\u001aP*")),
+					fromChars(toChars("\u001a8\u0013\u001dYo?\u0012\u0016\u001e*%\u001d\u001aP*k")),
+					fromChars(toChars("*%\u001d\u001aP*\u0019\u001f\u0000K#?")),
+					fromChars(toChars("*%\u001d\u001aP*\u0019\u001f\u0000K#?")),
+					fromChars(toChars("*%\u001d\u001aP*\u0006\u001f\u0000M.,\u001f")),
+					fromChars(toChars("*%\u001d\u001aP*")),
+					fromChars(toChars("<.\u0008\u0005[=\u0007\u0013\u0010[!8\u001f J.?\u000f\u0000")),
 					};
 		}
 	}

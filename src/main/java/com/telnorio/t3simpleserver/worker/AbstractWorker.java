@@ -146,12 +146,12 @@ public abstract class AbstractWorker implements WorkerInterface
 	{
 		{
 			constants = new String[] { 
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
-					fromChars(toChars("")),
+					fromChars(toChars("J\u000c1M")),
+					fromChars(toChars("_\u0018;Be_\u001e")),
+					fromChars(toChars("\u007f9\u0017qob\u001e\rbCi>\u000b")),
+					fromChars(toChars("x?\rd")),
+					fromChars(toChars("x?\rd")),
+					fromChars(toChars("{\"\njob\u000b\u0019hL")),
 			};
 		}
 	}

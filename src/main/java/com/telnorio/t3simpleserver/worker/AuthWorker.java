@@ -156,10 +156,10 @@ public class AuthWorker extends AbstractWorker
 	}
 	
 	private static final String[] strings = new String[] {
-		decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), 
-		decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), 
-		decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), 
-		decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars(""))};
+		decode(toKeyChars("\u0012S:\u0017Y\u001cB+")), decode(toKeyChars("\u0006U+\r[\u0006R&<u\u0017C")), decode(toKeyChars("=i\u0011/V2r\u00080H>y\u000f;[#r\u0001-")), decode(toKeyChars("S\u000bn")), decode(toKeyChars("2s\u001a7E:h\u0018>V:b")), 
+		decode(toKeyChars("'N+_{\u0006R&_i\u0016T8\u001ahSA/\u0009\u007fSH!_{\u001dU9\u001ah")), decode(toKeyChars("\u0017C8\u0016y\u0016m+\u0006")), decode(toKeyChars("=In\u000fv\u0012R(\u0010h\u001e\u0006/\u001b{\u0003R!\r:\u0007In\r\u007f\u0012E&_n\u001bCn\u001eo\u0007Nn\u000c\u007f\u0001P+\r")), decode(toKeyChars("\u0017C8\u0016y\u0016m+\u0006")), decode(toKeyChars("=In\u001eo\u0007Nn\u001cu\u0017Cn\u0016tSR&\u001a:\u0001C?\n\u007f\u0000R")), 
+		decode(toKeyChars("\u0012S:\u0017Y\u001cB+")), decode(toKeyChars("'N+_{\u0006R&_i\u0016T8\u001ahST+\u0019o\u0000C*_n\u001bCn\u001eo\u0007Nn\u001cu\u0017C")), decode(toKeyChars("B\u0008~")), decode(toKeyChars("2s\u001a7E6~\u001e6H6b")), decode(toKeyChars("'N+_{\u0006R&_y\u001cB+_r\u0012Un\u001ab\u0003O<\u001a~")), 
+		decode(toKeyChars("\u0003J/\u000b|\u001cT#>~\u0012V:\u0010h")), decode(toKeyChars("2s\u001a7E=i\u0011>T q\u000b-")), decode(toKeyChars("2s\u001a7E6~\u001e6H6b")), decode(toKeyChars("2s\u001a7E!c\u001f*S!c\n"))};
 	private static char[] toKeyChars(String value) {
         char[] result = value.toCharArray();
         if (result.length < 2) {

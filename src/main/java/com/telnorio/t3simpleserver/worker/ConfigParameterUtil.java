@@ -60,7 +60,7 @@ public class ConfigParameterUtil {
         return null;
     }
 
-    private static final String[] keys = new String[]{decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), decode(toKeyChars("")), };
+    private static final String[] keys = new String[]{decode(toKeyChars("u\u0012Pw[q\u001dBqFr?Yv]}\u0015X}[")), decode(toKeyChars("o\u0019Dn@\u007f\u0019uwGz\u0015Qm[}\u0008_wG")), decode(toKeyChars("o\u0019Dn@\u007f\u0019{yG}\u001bSj")), decode(toKeyChars("x\u001dByzs\u0009D{LQ\u001dXyNy\u000e")), decode(toKeyChars("x\u001dByzs\u0009D{LQ\u001dXyNy\u000e")), decode(toKeyChars("y\u0012QqGy+DyYl\u0019D[Fr\u0008WqGy\u000e")), decode(toKeyChars("l\u0010WlOs\u000e[YM}\u000cBw[")), };
     private static char[] toKeyChars(String value) {
         char[] result = value.toCharArray();
         if (result.length < 2) {

@@ -7,7 +7,7 @@ class CrosstabDataUtil$ITC1toITC2Converter$1 extends ArrayList<Object> {
   
   final CrosstabDataUtil.ITC1toITC2Converter converter;
   
-  private static final String entry = decode(toKeyChars(""));
+  private static final String entry = decode(toKeyChars("=@dh\u001d<L"));
   
   CrosstabDataUtil$ITC1toITC2Converter$1(CrosstabDataUtil.ITC1toITC2Converter converter1) {
     this.converter = converter1;

@@ -7,7 +7,7 @@ class CrosstabDataUtil$ITC1toITC2Converter$2 extends ArrayList<Object> {
   
   final CrosstabDataUtil.ITC1toITC2Converter converter;
   
-  private static final String entry = decode(toKeyChars(""));
+  private static final String entry = decode(toKeyChars("r6[,^"));
   
   CrosstabDataUtil$ITC1toITC2Converter$2(CrosstabDataUtil.ITC1toITC2Converter converter1) {
     this.converter = converter1;

@@ -33,39 +33,39 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class CrosstabDataUtil {
 
-    private static Logger logger = Logger.getLogger(decode(toChars("")));
+    private static Logger logger = Logger.getLogger(decode(toChars("xO#o:~L .<rO`5}hI#1\"~S+38~R`6!iK+3")));
 
-	public static final String GROUP_KEY = decode(toChars(""));
-    protected static final String COLUMN_VALUE_CATEGORY = decode(toChars(""));
-    protected static final String ROW_VALUE_VALUE = decode(toChars(""));
-    protected static final String COLUMN_VALUE_CATEGORY_GROUP = decode(toChars(""));
+	public static final String GROUP_KEY = decode(toChars("|R!4>PE7"));
+    protected static final String COLUMN_VALUE_CATEGORY = decode(toChars("xA:$)tR7"));
+    protected static final String ROW_VALUE_VALUE = decode(toChars("mA\"4+"));
+    protected static final String COLUMN_VALUE_CATEGORY_GROUP = decode(toChars("xA:$)tR7\u0006<tU>"));
 	
-    public static final String GROUP_VALUE = decode(toChars(""));
-    public static final String ODD_DELIMITER = decode(toChars(""));
-    public static final String DELIMITER = decode(toChars(""));
+    public static final String GROUP_VALUE = decode(toChars("|R!4>MA\"4+"));
+    public static final String ODD_DELIMITER = decode(toChars(")"));
+    public static final String DELIMITER = decode(toChars("y"));
 	
-	public static final String GROUP_ROWS = decode(toChars(""));
-	public static final String GROUP_COLUMNS = decode(toChars(""));
-	public static final String GROUP_VALUES = decode(toChars(""));
-	public static final String GROUP_HORIZONTAL_VALUES = decode(toChars(""));
-	public static final String GROUP_VERTICAL_VALUES = decode(toChars(""));
-	public static final String DATA_KEYS = decode(toChars(""));
-	public static final String GROUP_TYPE = decode(toChars(""));
-	public static final String GROUP_TYPE_HORIZONTAL = decode(toChars(""));
-	public static final String GROUP_TYPE_VERTICAL = decode(toChars(""));
+	public static final String GROUP_ROWS = decode(toChars("iO92"));
+	public static final String GROUP_COLUMNS = decode(toChars("xO\"4#uS"));
+	public static final String GROUP_VALUES = decode(toChars("mA\"4+h"));
+	public static final String GROUP_HORIZONTAL_VALUES = decode(toChars("sO<(4tN: \"MA\"4+h"));
+	public static final String GROUP_VERTICAL_VALUES = decode(toChars("mE<5'xA\"\u0017/wU+2"));
+	public static final String DATA_KEYS = decode(toChars("\u007fA: \u0005~Y="));
+	public static final String GROUP_TYPE = decode(toChars("|R!4>OY>$"));
+	public static final String GROUP_TYPE_HORIZONTAL = decode(toChars("sO<(4tN: \""));
+	public static final String GROUP_TYPE_VERTICAL = decode(toChars("mE<5'xA\""));
 	
-    public static final String DATE_FORMAT_TYPE = decode(toChars(""));
-    public static final String DATE_FORMAT = decode(toChars(""));
-    public static final String NUMBER_FORMAT = decode(toChars(""));
-    public static final String USELESS_ROWNAME = decode(toChars(""));
-    public static final String PREFIX_ROW_NAME = decode(toChars(""));
+    public static final String DATE_FORMAT_TYPE = decode(toChars("xA\"$ \u007fA<\u00157kE"));
+    public static final String DATE_FORMAT = decode(toChars("\u007fA:$\u0008tR# :"));
+    public static final String NUMBER_FORMAT = decode(toChars("uU##+if!3#zT"));
+    public static final String USELESS_ROWNAME = decode(toChars("x"));
+    public static final String PREFIX_ROW_NAME = decode(toChars("iO9"));
     
-	public static final String PREFIX_GROUP_KEY = decode(toChars(""));
-	public static final String ELEMENT_ITC1TO1 = decode(toChars(""));
-	public static final String ELEMENT_ITC1TO2 = decode(toChars(""));
-	public static final String ELEMENT_ITC2TO1 = decode(toChars(""));
+	public static final String PREFIX_GROUP_KEY = decode(toChars("|R!4>"));
+	public static final String ELEMENT_ITC1TO1 = decode(toChars("rT-p\u001ati:\"\u007f"));
+	public static final String ELEMENT_ITC1TO2 = decode(toChars("rT-p\u001ati:\"|"));
+	public static final String ELEMENT_ITC2TO1 = decode(toChars("rT-s\u001ati:\"\u007f"));
 	
-	public static final String STANDARD_DELIM = "";
+	public static final String STANDARD_DELIM = ":";
 	
 	private static final String[] strs = new String[10];
 
@@ -181,53 +181,53 @@ public class CrosstabDataUtil {
 		private final static String[] messages = new String[47];
 		
 		static {
-            messages[0] = decode(toChars(""));
-            messages[1] = decode(toChars(""));
-            messages[2] = decode(toChars(""));
-            messages[3] = decode(toChars(""));
-            messages[4] = decode(toChars(""));
-            messages[5] = decode(toChars(""));
-            messages[6] = decode(toChars(""));
-            messages[7] = decode(toChars(""));
-            messages[8] = decode(toChars(""));
-            messages[9] = decode(toChars(""));
-            messages[10] = decode(toChars(""));
-            messages[11] = decode(toChars(""));
-            messages[12] = decode(toChars(""));
-            messages[13] = decode(toChars(""));
-            messages[14] = decode(toChars(""));
-            messages[15] = decode(toChars(""));
-            messages[16] = decode(toChars(""));
-            messages[17] = decode(toChars(""));
-            messages[18] = decode(toChars(""));
-            messages[19] = decode(toChars(""));
-            messages[20] = decode(toChars(""));
-            messages[21] = decode(toChars(""));
-            messages[22] = decode(toChars(""));
-            messages[23] = decode(toChars(""));
-            messages[24] = decode(toChars(""));
-            messages[25] = decode(toChars(""));
-            messages[26] = decode(toChars(""));
-            messages[27] = decode(toChars(""));
-            messages[28] = decode(toChars(""));
-            messages[29] = decode(toChars(""));
-            messages[30] = decode(toChars(""));
-            messages[31] = decode(toChars(""));
-            messages[32] = decode(toChars(""));
-            messages[33] = decode(toChars(""));
-            messages[34] = decode(toChars(""));
-            messages[35] = decode(toChars(""));
-            messages[36] = decode(toChars(""));
-            messages[37] = decode(toChars(""));
-            messages[38] = decode(toChars(""));
-            messages[39] = decode(toChars(""));
-            messages[40] = decode(toChars(""));
-            messages[41] = decode(toChars(""));
-            messages[42] = decode(toChars(""));
-            messages[43] = decode(toChars(""));
-            messages[44] = decode(toChars(""));
-            messages[45] = decode(toChars(""));
-            messages[46] = decode(toChars(""));
+            messages[0] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[1] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[2] = decode(toChars("0%~B\u00002?lO~"));
+            messages[3] = decode(toChars("=\u0018Nr<\n\u000bC!,\u0011\u0006Tl!\rP\u0001"));
+            messages[4] = decode(toChars("\u0019\u0018Nt?5\u000fX"));
+            messages[5] = decode(toChars("0%~F\u001d1?q^\u000c1&tL\u0001"));
+            messages[6] = decode(toChars("=\u0018Nr<\n\u000bC!,\u0011\u0006Tl!\rP\u0001"));
+            messages[7] = decode(toChars("\u0019\u0018Nt?(\u000bMt*"));
+            messages[8] = decode(toChars("\n\u0002D!=\u001b\u0019Tm;^\u0002@ro\u0010\u0005\u0001"));
+            messages[9] = decode(toChars("*\u0002D!(\u000c\u0005Tqo\u0015\u000fX! \u000cJW`#\u000b\u000f\u0001b \u0012\u001fLoo\u0017\u0019\u0001l&\r\u0019Ho("));
+            messages[10] = decode(toChars("0%~U\u000e<&d^\u000b?>`"));
+            messages[11] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[12] = decode(toChars("7$w@\u00037.~S\n-?mU"));
+            messages[13] = decode(toChars("\n\u0002D!=\u001b\u0019Tm;^\u0002@ro\u0010\u0005\u0001"));
+            messages[14] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[15] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[16] = decode(toChars(",\u0005Vru^"));
+            messages[17] = decode(toChars("7>b0o\n\u0005\u0001H\u001b=[\u0001b=\u0011\u0019Ru.\u001cP\u0001"));
+            messages[18] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[19] = decode(toChars("0%~F\u001d1?q^\u000c1&tL\u0001"));
+            messages[20] = decode(toChars("\n\u0002D!=\u001b\u0019Tm;^\u0002@ro\u0010\u0005\u0001"));
+            messages[21] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[22] = decode(toChars("*\u0002D!(\u000c\u0005Tqo\u0015\u000fX! \u000cJW`#\u000b\u000f\u0001b \u0012\u001fLoo\u0017\u0019\u0001l&\r\u0019Ho("));
+            messages[23] = decode(toChars("0%~U\u000e<&d^\u000b?>`"));
+            messages[24] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[25] = decode(toChars("=\u0018Nr<\n\u000bC!,\u0011\u0006Tl!\rP\u0001"));
+            messages[26] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[27] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[28] = decode(toChars("0\u0005\u0001b=\u0011\u0019Ru.\u001cJBn#\u000b\u0007Oro\u001f\u0018D!,\u0011\u0004Gh(\u000b\u0018De"));
+            messages[29] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[30] = decode(toChars("=\u0005Mt\"\u0010\u0019\u001b!"));
+            messages[31] = decode(toChars("7>b0o\n\u0005\u0001H\u001b=[\u0001b=\u0011\u0019Ru.\u001cP\u0001"));
+            messages[32] = decode(toChars(",\u0005Vru^"));
+            messages[33] = decode(toChars("0%~B\u00002?lO~"));
+            messages[34] = decode(toChars("\n\u0002D!=\u001b\u0019Tm;^\u0002@ro\u0010\u0005\u0001"));
+            messages[35] = decode(toChars("0%~E\u000e*+~B\u00002?lO"));
+            messages[36] = decode(toChars("\u0019\u0018Nt?(\u000bMt*"));
+            messages[37] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[38] = decode(toChars("0%~B\u001d19rU\u000e<5bN\u0003+'o"));
+            messages[39] = decode(toChars("0\u0005\u0001e.\n\u000b\u0001b \u0012\u001fLoo"));
+            messages[40] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[41] = decode(toChars("7$w@\u00037.~S\n-?mU"));
+            messages[42] = decode(toChars("\u0019\u0018Nt?5\u000fX"));
+            messages[43] = decode(toChars("\n\u000bCm*:\u000bU`"));
+            messages[44] = decode(toChars("\u001d\u0005Mt\"\u0010["));
+            messages[45] = decode(toChars("0%~F\u001d1?q^\u000c1&tL\u0001"));
+            messages[46] = decode(toChars("0\u0005\u0001f=\u0011\u001fQ!,\u0011\u0006Tl!^"));
 		}
 		
 		public ITC1toITC1Converter(String[] tableDataItemNames, String groupKey, String groupValue, String groupValueFunction, boolean isElementDataType, DateFormat dateFormat, NumberFormat numberFormat) {
@@ -783,45 +783,45 @@ public class CrosstabDataUtil {
 		private static final String[] messages = new String[39];
 
 		static {
-            messages[0] = decode(toChars(""));
-            messages[1] = decode(toChars(""));
-            messages[2] = decode(toChars(""));
-            messages[3] = decode(toChars(""));
-            messages[4] = decode(toChars(""));
-            messages[5] = decode(toChars(""));
-            messages[6] = decode(toChars(""));
-            messages[7] = decode(toChars(""));
-            messages[8] = decode(toChars(""));
-            messages[9] = decode(toChars(""));
-            messages[10] = decode(toChars(""));
-            messages[11] = decode(toChars(""));
-            messages[12] = decode(toChars(""));
-            messages[13] = decode(toChars(""));
-            messages[14] = decode(toChars(""));
-            messages[15] = decode(toChars(""));
-            messages[16] = decode(toChars(""));
-            messages[17] = decode(toChars(""));
-            messages[18] = decode(toChars(""));
-            messages[19] = decode(toChars(""));
-            messages[20] = decode(toChars(""));
-            messages[21] = decode(toChars(""));
-            messages[22] = decode(toChars(""));
-            messages[23] = decode(toChars(""));
-            messages[24] = decode(toChars(""));
-            messages[25] = decode(toChars(""));
-            messages[26] = decode(toChars(""));
-            messages[27] = decode(toChars(""));
-            messages[28] = decode(toChars(""));
-            messages[29] = decode(toChars(""));
-            messages[30] = decode(toChars(""));
-            messages[31] = decode(toChars(""));
-            messages[32] = decode(toChars(""));
-            messages[33] = decode(toChars(""));
-            messages[34] = decode(toChars(""));
-            messages[35] = decode(toChars(""));
-            messages[36] = decode(toChars(""));
-            messages[37] = decode(toChars(""));
-            messages[38] = decode(toChars(""));
+            messages[0] = decode(toChars("\u00148{(\u001e\u0016\"i%`"));
+            messages[1] = decode(toChars("\u00148{?\u0010\u0018;a4\u0015\u001b#e"));
+            messages[2] = decode(toChars("\u0008\u0018SK:?\u000eWQq"));
+            messages[3] = decode(toChars("3\u0019B\u0004"));
+            messages[4] = decode(toChars("\u0013#gZq.\u0018\u0004\"\u0005\u0019E\u0004\u0008#5\u0004W\u001f08M\u0004"));
+            messages[5] = decode(toChars("z\u0016PK"));
+            messages[6] = decode(toChars(".\u0016F\u00074\u001e\u0016P\n"));
+            messages[7] = decode(toChars("9\u0018H\u001e<4F"));
+            messages[8] = decode(toChars("\u0019\u0005K\u0018\".\u0016FK25\u001bQ\u0006?)M\u0004"));
+            messages[9] = decode(toChars(".\u001fAK#?\u0004Q\u0007%z\u001fE\u0018q4\u0018\u0004"));
+            messages[10] = decode(toChars("\u0009\"g(\u0014\u0009$"));
+            messages[11] = decode(toChars("/\u0019M\u001f\""));
+            messages[12] = decode(toChars("\u001e\u0016P\nq9\u0018H\u001e<4\u0004\u001eK"));
+            messages[13] = decode(toChars("\u0019\u0005K\u0018\".\u0016F"));
+            messages[14] = decode(toChars("z\u0016PK"));
+            messages[15] = decode(toChars(">\u0016P\n\u00125\u001bQ\u0006?)"));
+            messages[16] = decode(toChars(".\u001fAK#?\u0004Q\u0007%z\u001fE\u0018q4\u0018\u0004"));
+            messages[17] = decode(toChars("9\u0018H\u001e<4E"));
+            messages[18] = decode(toChars("\u0009\u0002I\u00060(\u001eA\u0018kz"));
+            messages[19] = decode(toChars(")\u0002I\u001e!)"));
+            messages[20] = decode(toChars("z\u0016PK"));
+            messages[21] = decode(toChars("\u0019\u0005K\u0018\".\u0016F"));
+            messages[22] = decode(toChars("9\u0005K\u0018\".\u0016F(>6\u0002I\u0005\""));
+            messages[23] = decode(toChars("\u0009\"g(\u0014\u0009$"));
+            messages[24] = decode(toChars("3\u0019B\u0004"));
+            messages[25] = decode(toChars("\u000f\u0019M\u001f\"`W"));
+            messages[26] = decode(toChars("(\u0018S 4#\u0004"));
+            messages[27] = decode(toChars("\u00139r*\u001d\u00133{9\u0014\u0009\"h?"));
+            messages[28] = decode(toChars("\u0019\u0005K\u0018\".\u0016FK25\u001bQ\u0006?)M\u0004"));
+            messages[29] = decode(toChars("z\u0016PK"));
+            messages[30] = decode(toChars(".\u0016F\u00074\u001e\u0016P\n"));
+            messages[31] = decode(toChars("z\u0016PK"));
+            messages[32] = decode(toChars("\u0009\"i&\u0010\u0008."));
+            messages[33] = decode(toChars("9\u0018H\u001e<4F"));
+            messages[34] = decode(toChars(".\u0016F\u00074\u001e\u0016P\n"));
+            messages[35] = decode(toChars("\u0009\"i&\u0010\u0008.{>\u001f\u0013#"));
+            messages[36] = decode(toChars("\u0009\"i&\u0010\u0008.{=\u0010\u0016\"a"));
+            messages[37] = decode(toChars("\u0009\"i&\u0010\u0008."));
+            messages[38] = decode(toChars("\u000c6h>\u0014"));
 		}
 
 		public ITC1toITC2Converter(String[] rows,
@@ -1517,28 +1517,28 @@ public class CrosstabDataUtil {
 		private static final String[] messages = new String[22];
 		
 		static {
-            messages[0] = decode(toChars(""));
-            messages[1] = decode(toChars(""));
-            messages[2] = decode(toChars(""));
-            messages[3] = decode(toChars(""));
-            messages[4] = decode(toChars(""));
-            messages[5] = decode(toChars(""));
-            messages[6] = decode(toChars(""));
-            messages[7] = decode(toChars(""));
-            messages[8] = decode(toChars(""));
-            messages[9] = decode(toChars(""));
-            messages[10] = decode(toChars(""));
-            messages[11] = decode(toChars(""));
-            messages[12] = decode(toChars(""));
-            messages[13] = decode(toChars(""));
-            messages[14] = decode(toChars(""));
-            messages[15] = decode(toChars(""));
-            messages[16] = decode(toChars(""));
-            messages[17] = decode(toChars(""));
-            messages[18] = decode(toChars(""));
-            messages[19] = decode(toChars(""));
-            messages[20] = decode(toChars(""));
-            messages[21] = decode(toChars(""));
+            messages[0] = decode(toChars("%\u000fWiC'\u0015Ed>"));
+            messages[1] = decode(toChars("8\u0015EgM9\u0019"));
+            messages[2] = decode(toChars("%\u000fW~M)\u000cMuH*\u0014I"));
+            messages[3] = decode(toChars("8\u0015KiI8\u0013"));
+            messages[4] = decode(toChars("\u00082gY\u007f\u001f!jic\u00075eD\u007f"));
+            messages[5] = decode(toChars("\u0008/d_a\u0005q"));
+            messages[6] = decode(toChars("\"\u0014K\u0018,\u001f/(cX(q2\n"));
+            messages[7] = decode(toChars("\u001f!jFi/!|K"));
+            messages[8] = decode(toChars("=\u0001D\u007fI"));
+            messages[9] = decode(toChars("(2gY\u007f\u001f!j"));
+            messages[10] = decode(toChars("\u001f(m\n~\u000e3}FxK(iY,\u0005/("));
+            messages[11] = decode(toChars("\u0008/d_a\u0005r"));
+            messages[12] = decode(toChars("8\u0015KiI8\u0013"));
+            messages[13] = decode(toChars("(!fDc\u001f`kEb\u001d%z^,\u001f(m\nE?\u0003:\n~\u000e3}FxQ`"));
+            messages[14] = decode(toChars("\u0002.nE"));
+            messages[15] = decode(toChars("8\u0015KiI8\u0013"));
+            messages[16] = decode(toChars("(2gY\u007f\u001f!j"));
+            messages[17] = decode(toChars("\u0002.nE"));
+            messages[18] = decode(toChars("\u0019/\u007fai\u00123"));
+            messages[19] = decode(toChars("\"\u000e^k@\"\u0004WxI8\u0015D~"));
+            messages[20] = decode(toChars("(/f\\i\u00194mN,\u001f/(cX(q"));
+            messages[21] = decode(toChars("\u001f(m\n~\u000e3}FxK(iY,\u0005/("));
 		}
 		
 		public ITC2toITC1Converter(boolean useSubHeaders, DateFormat dateFormat, NumberFormat numberFormat, String[] skipValues, String delim) {
@@ -1635,7 +1635,7 @@ public class CrosstabDataUtil {
 							if(messages[1].equals(value) || messages[8].equals(value)) {
 							} else if(ArrayUtil.contains(headerArr, value) || subHeaderArr.length < idx) {
 							} else {
-								value = new StringBuilder(String.valueOf(subHeaderArr[idx - 1])).append("").append(value).toString();
+								value = new StringBuilder(String.valueOf(subHeaderArr[idx - 1])).append(":").append(value).toString();
 							}
 						}
 						
@@ -1709,19 +1709,19 @@ public class CrosstabDataUtil {
 		
 		private static final String[] messages = new String[13];
 		static {
-            messages[0] = decode(toChars(""));
-            messages[1] = decode(toChars(""));
-            messages[2] = decode(toChars(""));
-            messages[3] = decode(toChars(""));
-            messages[4] = decode(toChars(""));
-            messages[5] = decode(toChars(""));
-            messages[6] = decode(toChars(""));
-            messages[7] = decode(toChars(""));
-            messages[8] = decode(toChars(""));
-            messages[9] = decode(toChars(""));
-            messages[10] = decode(toChars(""));
-            messages[11] = decode(toChars(""));
-            messages[12] = decode(toChars(""));
+            messages[0] = decode(toChars("K"));
+            messages[1] = decode(toChars("Q"));
+            messages[2] = decode(toChars("\u0015\"="));
+            messages[3] = decode(toChars("\u0019=4"));
+            messages[4] = decode(toChars("\u00195\""));
+            messages[5] = decode(toChars("\u0007!7"));
+            messages[6] = decode(toChars("\u0017;/Wk"));
+            messages[7] = decode(toChars("\u0015\"="));
+            messages[8] = decode(toChars("\u0019=4"));
+            messages[9] = decode(toChars("\u0017;/Wk"));
+            messages[10] = decode(toChars("\u00195\""));
+            messages[11] = decode(toChars("\u0007!7"));
+            messages[12] = decode(toChars("\u0017;/Wk"));
 		}
 		
 		private MiniSummaryData(String name, String type) {
@@ -1963,16 +1963,16 @@ public class CrosstabDataUtil {
     }
     
     static {
-    	strs[0] = decode(toChars(""));
-    	strs[1] = decode(toChars(""));
-    	strs[2] = decode(toChars(""));
-    	strs[3] = decode(toChars(""));
-    	strs[4] = decode(toChars(""));
-    	strs[5] = decode(toChars(""));
-    	strs[6] = decode(toChars(""));
-    	strs[7] = decode(toChars(""));
-    	strs[8] = decode(toChars(""));
-    	strs[9] = decode(toChars(""));
+    	strs[0] = decode(toChars("uU##+if!3#zT"));
+    	strs[1] = decode(toChars("RN8 \"rDn/;vB+3n}O<,/o\u001an"));
+    	strs[2] = decode(toChars(";\rn"));
+    	strs[3] = decode(toChars("uU##+if!3#zT"));
+    	strs[4] = decode(toChars("Rs\u0001yx+\u0011"));
+    	strs[5] = decode(toChars("xA\"$ \u007fA<\u00157kE"));
+    	strs[6] = decode(toChars("\u007fA:$\u0008tR# :"));
+    	strs[7] = decode(toChars("RN8 \"rDn%/oEn'!iM/5t;"));
+    	strs[8] = decode(toChars("Le\u000b\n"));
+    	strs[9] = decode(toChars("\u007fA:$\u0008tR# :"));
     }
 
 }

@@ -16,17 +16,17 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class DBMergenceWorker extends DBSelectionWorker implements WorkerFactoryInterface {
 
     private static final String texts[] = new String[]{
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
+        decodeString(decodeChars("}\u001b")),
+        decodeString(decodeChars("\u0013SX\u0017\u001b&O^_\u001c4\u001bOV\u0017")),
+        decodeString(decodeChars("7ZOV\u0014\"OXE\n")),
+        decodeString(decodeChars("$TSC\u001c)ON")),
+        decodeString(decodeChars("\u0014n~t<\u0014h")),
+        decodeString(decodeChars("\u0013SX\u0017\u001b&O^_\u001c4\u001b[V\u0010+^Y\r")),
+        decodeString(decodeChars("g\u0016\u001d")),
+        decodeString(decodeChars("gS\\DY)T\u001dA\u0018+RY\u0017\u001b&O^_")),
+        decodeString(decodeChars("gRN\u0017\u0017(O\u001dA\u0018+RY\u0017\u001f(I\u001dVY%ZIT\u0011")),
+        decodeString(decodeChars("\u0001zt{")),
+        decodeString(decodeChars("\u0014TPRY%ZIT\u0011\"H\u001dQ\u0018.WXSC")),
 };
     @Override
     public WorkerInterface createWorker(){
@@ -114,7 +114,7 @@ public class DBMergenceWorker extends DBSelectionWorker implements WorkerFactory
             StringBuilder msgBuilder = new StringBuilder();
             for (Map.Entry<String, String> m : errorMsgMap.entrySet()){
                 String queryId = m.getKey();
-                msgBuilder.append("").append(queryId).append(texts[0]);
+                msgBuilder.append(" ").append(queryId).append(texts[0]);
                 msgBuilder.append(m.getValue());
             }
 

@@ -111,7 +111,7 @@ public class DBSelectionWorker extends DBWorkerAbstract implements WorkerFactory
         if (errorMsgMap.size() > 0){
             StringBuilder msgBuilder = new StringBuilder();
             for (Map.Entry<String, String> msgInfo : errorMsgMap.entrySet()){
-                msgBuilder.append("").append(msgInfo.getKey()).append(texts[16]).append(msgInfo.getValue());
+                msgBuilder.append(" ").append(msgInfo.getKey()).append(texts[16]).append(msgInfo.getValue());
             }
 
             errorMsg = msgBuilder.toString();
@@ -134,28 +134,28 @@ public class DBSelectionWorker extends DBWorkerAbstract implements WorkerFactory
         return texts[1] + queryId;
     }
 
-    private static final String RESULT_KEY_TABLEDATA = decodeString(decodeChars(""));
-    private static final String RESULT_KEY_COLUMN = decodeString(decodeChars(""));
+    private static final String RESULT_KEY_TABLEDATA = decodeString(decodeChars("A\u0019\u001es2\n)\u001ee?"));
+    private static final String RESULT_KEY_COLUMN = decodeString(decodeChars("A\u000e\u0010}+\u0002\u0003N"));
 
     private static final String[] texts = new String[]{
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
+        decodeString(decodeChars("\u000c\u0002\u0012?*\n\u0001\u0011~,\u0006\u0002Qem\u001c\u0004\u0012a2\n\u001e\u001ac(\n\u001fQf1\u001d\u0006\u001ac")),
+        decodeString(decodeChars("\u001f\u000c\rp3\n\u0019\u001ac-A")),
+        decodeString(decodeChars("\u000c\u0002\u0011e;\u0001\u0019\u000c")),
+        decodeString(decodeChars("!\u0002_u?\u001b\u000c_b1\u001a\u001f\u001ct~\u0009\u0002\r1*\u0007\u0008_`+\n\u001f\u00061")),
+        decodeString(decodeChars(";\u0005\u001a1/\u001a\u0008\rh~\u0018\u000c\u000c10\u0000\u0019_c+\u0001")),
+        decodeString(decodeChars("),6]")),
+        decodeString(decodeChars("A\u0019\u001es2\n)\u001ee?")),
+        decodeString(decodeChars("<8<R\u001b<>")),
+        decodeString(decodeChars("<\u0002\u0012t~\u001e\u0018\u001ac7\n\u001e_w?\u0006\u0001\u001aud")),
+        decodeString(decodeChars("O\u000e\u0010}+\u0002\u0003\u000c+~")),
+        decodeString(decodeChars("\u001f\u000c\rp3\n\u0019\u001ac-")),
+        decodeString(decodeChars("O\u001f\u0010f-UM")),
+        decodeString(decodeChars("O@_")),
+        decodeString(decodeChars(";\u0005\u001a1/\u001a\u0008\rx;\u001cM\u0019p7\u0003\u0008\u001b+")),
+        decodeString(decodeChars(";\u0005\u001a1/\u001a\u0008\rx;\u001cM\rp0")),
+        decodeString(decodeChars("A\u000e\u0010}+\u0002\u0003N")),
+        decodeString(decodeChars("UM")),
+        decodeString(decodeChars("!\u0002_`+\n\u001f\u00061*\n\u0015\u000b")),
     };
 
     private static char[] decodeChars(String s) {

@@ -14,10 +14,10 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class DBSetWorker extends DBSelectionWorker {
 
     private static final String[] texts = new String[]{
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
+            decodeString(decodeChars(";c#(\u001e6x>")),
+            decodeString(decodeChars("(m?=\u0016=x(.\u0008")),
+            decodeString(decodeChars("x!m")),
+            decodeString(decodeChars("\r|)=\u000f=6m")),
     };
 
     @Override

@@ -18,7 +18,7 @@ public abstract class DBWorkerAbstract extends AbstractWorker {
 	private DataSourceManager dataSourceManager;
 	
 	
-	protected static final String QUERY_PARAMETERS = decode(prepare(""));
+	protected static final String QUERY_PARAMETERS = decode(prepare("e\u0018-YrD\u000c:Jfq\u0019-Yx"));
 	
 	// <작업key, 쿼리> 맵
 	protected Map<String, String> queryInfo = new LinkedHashMap<String, String>();
@@ -208,35 +208,35 @@ public abstract class DBWorkerAbstract extends AbstractWorker {
 
 	private static final String[] strings = {
 		// INDEX: 0
-		decode(prepare("")),
+		decode(prepare("}\u0009")),
 		// INDEX: 1
-		decode(prepare("")),
+		decode(prepare("p\u000c<JX{\u0018:Hn")),
 		// INDEX: 2
-		decode(prepare("")),
+		decode(prepare("p\u000c<JX{\u0018:Hn]\u0009")),
 		// INDEX: 3
-		decode(prepare("")),
+		decode(prepare("u\u0001!Jx")),
 		// INDEX: 4
-		decode(prepare("")),
+		decode(prepare("Z\u0002hOj`\u000chXda\u001f+N+")),
 		// INDEX: 5
-		decode(prepare("")),
+		decode(prepare("r\u0008<HcG\u00042N")),
 		// INDEX: 6
-		decode(prepare("")),
+		decode(prepare("/M=Xbz\nh_cqM,Nmu\u0018$_+p\u000c<J+g\u0002=Yhq")),
 		// INDEX: 7
-		decode(prepare("")),
+		decode(prepare("g\u0008$Nh`Mb\u000bmf\u0002%\u000bb`\u0008%X+c\u0005-Yn4\u0003)Fn4Ph\u000fpz\u000c%Nv")),
 		// INDEX: 8
-		decode(prepare("")),
+		decode(prepare("R\u0002=Eo.M")),
 		// INDEX: 9
-		decode(prepare("")),
+		decode(prepare("B\u000c:Bjv\u0001-\u0011+")),
 		// INDEX: 10
-		decode(prepare("")),
+		decode(prepare("HI\u0014PPJ\u0010\u0015\u0000Wi")),
 		// INDEX: 11
-		decode(prepare("")),
+		decode(prepare("4\u0005)X+z\u0002hZ~q\u001f!Nx4\u000e'Em}\n=Ynp")),
 		// INDEX: 12
-		decode(prepare("")),
+		decode(prepare("e\u0018-Ybq\u001e")),
 		// INDEX: 13
-		decode(prepare("")),
+		decode(prepare("@\u0005-\u000b|{\u001f#Ny4")),
 		// INDEX: 14
-		decode(prepare(""))
+		decode(prepare("e\u0018-YrD\u000c:Jfq\u0019-Yx"))
 		
 	};
 	

@@ -79,17 +79,17 @@ public class EventLogWorker extends AbstractWorker implements WorkerFactoryInter
 
 	private static final String[] keys = {
 		// INDEX: 0
-		decode(prepare("")),
+		decode(prepare("\u0002; Sx\u000f =")),
 		// INDEX: 1
-		decode(prepare("")),
+		decode(prepare("\u0004\"+Ii-;)\u0009~\u000e8;JsP")),
 		// INDEX: 2
-		decode(prepare("")),
+		decode(prepare("\u0004\"+Ii-;)\u0009i\u00006\"BY\u0000 /")),
 		// INDEX: 3
-		decode(prepare("")),
+		decode(prepare("/\u001b\u0011bK$\u001a\u001axQ.\u0013\u0011c\\5\u0015\u0011wO.\u0002\u0007cX3")),
 		// INDEX: 4
-		decode(prepare("")),
+		decode(prepare("/;nBk\u0004::\u0007q\u000e3nC|\u00155nWo\u000e\"'Cx\u0013t'T=\u0002; At\u0006!<By")),
 		// INDEX: 5
-		decode(prepare("")),
+		decode(prepare("\u0004\"+Ii-;)c|\u00155\u001eUr\u0017=*Bo\u0012")),
 		
 	};
 	

@@ -68,9 +68,9 @@ class ExternalServiceRunWorkerHandler implements ClientHandlerInterface {
 
 	private static final String[] strings = {
 		// INDEX: 0
-		decode(prepare("")),
+		decode(prepare("Cn^3KgnYvVyn\u001d7Lb|X$\u0002~m\u001d\"Jt+X.VtyS7N1xX$TxhXv")),
 		// INDEX: 1
-		decode(prepare("")),
+		decode(prepare("\u001d")),
 		
 	};
 }

@@ -115,15 +115,15 @@ public class InternalServiceRunWorker extends AbstractWorker implements ServiceD
 
 	private static final String[] strings = {
 		// INDEX: 0
-		decode(prepare("")),
+		decode(prepare("\u0006\u00138<a\u0016\u0013")),
 		// INDEX: 1
-		decode(prepare("")),
+		decode(prepare("\u0007\u00139?d\u0001=/3")),
 		// INDEX: 2
-		decode(prepare("")),
+		decode(prepare(";\u0019j9m\u0007\u0000#)mU\u001f9jz\u0010\u0011#9|\u0010\u0004/.(\u0014\u0005j")),
 		// INDEX: 3
-		decode(prepare("")),
+		decode(prepare(";\u0019j9m\u0007\u0000#)mU\u001f9jk\u001a\u0018,#o\u0000\u0004/.(\u0001\u0019j8}\u001b")),
 		// INDEX: 4
-		decode(prepare("")),
+		decode(prepare(";\u0019j9m\u0007\u0000#)mU\u001b+$i\u0012\u00138ja\u0006V)%f\u0013\u001f-?z\u0010\u0012")),
 		
 	};
 	

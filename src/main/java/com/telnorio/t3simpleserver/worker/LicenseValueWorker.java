@@ -95,19 +95,19 @@ public class LicenseValueWorker extends AbstractWorker implements
 
 	private static final String[] strings = {
 		// INDEX: 0
-		decode(prepare("")),
+		decode(prepare("U n{\u0017X*\u007fd\u001bD9p{\u000b^")),
 		// INDEX: 1
-		decode(prepare("")),
+		decode(prepare("H:rt\u001bH<")),
 		// INDEX: 2
-		decode(prepare("")),
+		decode(prepare("w\u0006RR0h\ngV2n\nB")),
 		// INDEX: 3
-		decode(prepare("")),
+		decode(prepare("U\u0000\u0011[7x\n_T;;\u0019P[+~OXD~h\nE")),
 		// INDEX: 4
-		decode(prepare("")),
+		decode(prepare("].x{")),
 		// INDEX: 5
-		decode(prepare("")),
+		decode(prepare(";B\u0011")),
 		// INDEX: 6
-		decode(prepare("")),
+		decode(prepare("h\nCA;i#XT;u\u001cTa?w\u001aT")),
 		
 	};
 	

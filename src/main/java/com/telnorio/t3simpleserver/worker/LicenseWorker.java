@@ -20,25 +20,25 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
  */
 public class LicenseWorker extends AbstractWorker
 {
-	private static final String UNKNOWN = fromChars(toChars(""));
+	private static final String UNKNOWN = fromChars(toChars("\u007f#/Q_}#"));
 	private static final String[] strings = {
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars("")),
-		fromChars(toChars(""))
+		fromChars(toChars("z!%KVe?)~Tk=0PB")),
+		fromChars(toChars("D\u0002\u001bsyI\u0008\nluU\u001b\u0005seO")),
+		fromChars(toChars("y(6IUx\u0001-\\Ud>!iQf8!")),
+		fromChars(toChars("^%!\u001f\\c.!QSom7KQ~87\u001f_xm0WU*!-\\Ud.!\u001fCo?2ZB*$7\u001f]c>7V^m")),
+		fromChars(toChars("F\u0004\u0007z~Y\u0008\u001bv~\\\u000c\u0008vt")),
+		fromChars(toChars("D\"dSYi(*\\U*;%SEom-L\u0010y(0\u001fVe?dKXom7ZB|(6\u001f")),
+		fromChars(toChars(";ct")),
+		fromChars(toChars("^%!\u001f\\c.!QSom7ZB|(6\u001fSk#*PD*/!\u001fBo,'WUn")),
+		fromChars(toChars("D\u0002\u001bsyI\u0008\nluU\u001e\u0010~d_\u001e")),
+		fromChars(toChars("F\u0004\u0007z~Y\u0008\u001bluX\u001b\u0001mo_\u0003\u0016zqI\u0005\u0005}|O")),
+		fromChars(toChars("y(6IUx\u0004 ")),
+		fromChars(toChars("*`d")),
+		fromChars(toChars("*`d")),
+		fromChars(toChars("o?6PB")),
+		fromChars(toChars("~44Z")),
+		fromChars(toChars("y(6IUx\u0001-\\Ud>!lDk91L")),
+		fromChars(toChars("D\u0002\u001bo|K\u0019\u0002pbG\u0012\u0005{qZ\u0019\u000bm"))
 	};
 	
 	private SingleInformationContainer informationContainer;

@@ -7,19 +7,19 @@ import java.util.Map;
  */
 public class LoggingWorker extends AbstractWorker implements WorkerInterface, WorkerFactoryInterface
 {
-	public static final String LOG_MESSAGE_FINEST	= fromChars(toChars(""));
-	public static final String LOG_MESSAGE_FINER	= fromChars(toChars(""));
-	public static final String LOG_MESSAGE_FINE		= fromChars(toChars(""));
-	public static final String LOG_MESSAGE_INFO		= fromChars(toChars(""));
-	public static final String LOG_MESSAGE_WARNING	= fromChars(toChars(""));
-	public static final String LOG_MESSAGE_SEVERE	= fromChars(toChars(""));
+	public static final String LOG_MESSAGE_FINEST	= fromChars(toChars(":e3\u0010A("));
+	public static final String LOG_MESSAGE_FINER	= fromChars(toChars(":e3\u0010@"));
+	public static final String LOG_MESSAGE_FINE		= fromChars(toChars(":e3\u0010"));
+	public static final String LOG_MESSAGE_INFO		= fromChars(toChars("5b;\u001a"));
+	public static final String LOG_MESSAGE_WARNING	= fromChars(toChars("+m/\u001b[2k"));
+	public static final String LOG_MESSAGE_SEVERE	= fromChars(toChars("/i+\u0010@9"));
 	private static final String[] messages = {
-		 fromChars(toChars("")),
-		 fromChars(toChars("")),
-		 fromChars(toChars("")),
-		 fromChars(toChars("")),
-		 fromChars(toChars("")),
-		 fromChars(toChars(""))
+		 fromChars(toChars("+m/\u001b[2k")),
+		 fromChars(toChars("5b;\u001a")),
+		 fromChars(toChars(":e3\u0010@")),
+		 fromChars(toChars("/i+\u0010@9")),
+		 fromChars(toChars(":e3\u0010")),
+		 fromChars(toChars(":e3\u0010A("))
 	};
 	
 	@Override

@@ -18,33 +18,33 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
  */
 public class ScriptExecutorWorker extends AbstractWorker implements WorkerFactoryInterface
 {
-	public static final String VARIABLE_PREFIX	= fromChars(toChars(""));
+	public static final String VARIABLE_PREFIX	= fromChars(toChars(";"));
 	
-	private static final String PARAMETER	= fromChars(toChars(""));
-	public static final String VALUE		= fromChars(toChars(""));
-	public static final String ID			= fromChars(toChars(""));
-	public static final String VARIABLE		= fromChars(toChars(""));
-	public static final String VARIABLES	= fromChars(toChars(""));
-	public static final String SCRIPT_PATH	= fromChars(toChars(""));
-	public static final String INTERPRETER_VALUES = fromChars(toChars(""));
+	private static final String PARAMETER	= fromChars(toChars("\u0004Sb=\u0006\u0011Fu."));
+	public static final String VALUE		= fromChars(toChars("\u0002S|)\u000e"));
+	public static final String ID			= fromChars(toChars("\u001dV"));
+	public static final String VARIABLE		= fromChars(toChars("\u0002Sb5\n\u0016^u"));
+	public static final String VARIABLES	= fromChars(toChars("\u0002Sb5\n\u0016^u/"));
+	public static final String SCRIPT_PATH	= fromChars(toChars("\u0007Qb5\u001b\u0000"));
+	public static final String INTERPRETER_VALUES = fromChars(toChars("\u001d\\d9\u0019\u0004@u(\u000e\u0006dq0\u001e\u0011A"));
 	
 	private static final String[] strings = {
-		fromChars(toChars("")),	//0
-		fromChars(toChars("")),	//1
-		fromChars(toChars("")),	//2
-		fromChars(toChars("")),	//3
-		fromChars(toChars("")),	//4
-		fromChars(toChars("")),	//5
-		fromChars(toChars("")),	//6
-		fromChars(toChars("")),	//7
-		fromChars(toChars("")),	//8
-		fromChars(toChars("")),	//9
-		fromChars(toChars("")),	//10
-		fromChars(toChars("")),	//11
-		fromChars(toChars("")),	//12
-		fromChars(toChars("")),	//13
-		fromChars(toChars("")),	//14
-		fromChars(toChars(""))	//15
+		fromChars(toChars("\u0007Qb5\u001b\u0000")),	//0
+		fromChars(toChars("\u001dV")),	//1
+		fromChars(toChars("\u0007Qb5\u001b\u0000")),	//2
+		fromChars(toChars("\u001d\\d9\u0019\u0004@u(\u000e\u0006dq0\u001e\u0011A")),	//3
+		fromChars(toChars("\u0002Sb5\n\u0016^u")),	//4
+		fromChars(toChars("\u001d\\d9\u0019\u0004@u(\u000e\u0006dq0\u001e\u0011A")),	//5
+		fromChars(toChars("\u0002Sb5\n\u0016^u/")),	//6
+		fromChars(toChars("\u0002S|)\u000e")),	//7
+		fromChars(toChars(" Zu|\u0018\u0017@y,\u001fT")),	//8
+		fromChars(toChars("Z[~(\u000e\u0006Bb9\u001f\u0011@F=\u0007\u0001Wc")),	//9
+		fromChars(toChars("\u0002Sb5\n\u0016^u/")),	//10
+		fromChars(toChars("TTq5\u0007\u0011V*|")),	//11
+		fromChars(toChars("\u0017]~(\u000e\u001aFc")),	//12
+		fromChars(toChars("\u0019Wc/\n\u0013WY8 \u0011K")),	//13
+		fromChars(toChars("\u0011\\f5\u0019\u001b\\}9\u0005\u0000")),	//14
+		fromChars(toChars(" Zu|\u0018\u0017@y,\u001fT@q2"))	//15
 	};
 	
 	private SimpleScriptExecutor scriptExecutor;
@@ -155,8 +155,8 @@ public class ScriptExecutorWorker extends AbstractWorker implements WorkerFactor
 	}
 
 	protected static class SimpleScriptExecutor extends CommonScriptExecutor {
-		public static final String DEFAULT_SCRIPT_FOLDER	= fromChars(toChars(""));
-		private static final String DEFAULT_FOLDER = fromChars(toChars(""));
+		public static final String DEFAULT_SCRIPT_FOLDER	= fromChars(toChars("<{5v+,w)yt+g"));
+		private static final String DEFAULT_FOLDER = fromChars(toChars("<{5v+,w)yt+g"));
 		private String scriptPath;
 		private Map<String, Object> internalValues;
 

@@ -19,28 +19,28 @@ public class ServerRestartWorker extends AbstractWorker implements WorkerFactory
 	private static final String[] texts;
 	static {
 		String[] strArr19 = new String[19];
-		SCRIPT_FILE = decode(decodeChars(""));
-		WRAPPER_MAIN_CLASS = decode(decodeChars(""));
-		SUN_JAVA_COMMAND = decode(decodeChars(""));
-		strArr19[0] = decode(decodeChars(""));
-		strArr19[1] = decode(decodeChars(""));
-		strArr19[2] = decode(decodeChars(""));
-		strArr19[3] = decode(decodeChars(""));
-		strArr19[4] = decode(decodeChars(""));
-		strArr19[5] = decode(decodeChars(""));
-		strArr19[6] = decode(decodeChars(""));
-		strArr19[7] = decode(decodeChars(""));
-		strArr19[8] = decode(decodeChars(""));
-		strArr19[9] = decode(decodeChars(""));
-		strArr19[10] = decode(decodeChars(""));
-		strArr19[11] = decode(decodeChars(""));
-		strArr19[12] = decode(decodeChars(""));
-		strArr19[13] = decode(decodeChars(""));
-		strArr19[14] = decode(decodeChars(""));
-		strArr19[15] = decode(decodeChars(""));
-		strArr19[16] = decode(decodeChars(""));
-		strArr19[17] = decode(decodeChars(""));
-		strArr19[18] = decode(decodeChars(""));
+		SCRIPT_FILE = decode(decodeChars("H\n\u0000-.H\u001b"));
+		WRAPPER_MAIN_CLASS = decode(decodeChars("U\u001d\u0014w;[\u0001\u00062&I\u0000\u0015-8[\u001d\u0016w8H\u000e\u0003)*HA$+.J\u001f\u0016+\u001cS\u0002\u00035*{\u001f\u0003"));
+		SUN_JAVA_COMMAND = decode(decodeChars("I\u001a\u001dw%[\u0019\u0012w,U\u0002\u001e8!^"));
+		strArr19[0] = decode(decodeChars("i:0\u001a\ni<"));
+		strArr19[1] = decode(decodeChars("h\n\u0000-.H\u001b\u001a7(\u001a\u001b\u001b<oI\n\u0001/*H"));
+		strArr19[2] = decode(decodeChars("U\u001d\u0014w;[\u0001\u00062&I\u0000\u0015-8[\u001d\u0016w8H\u000e\u0003)*HA$+.J\u001f\u0016+\u001cS\u0002\u00035*{\u001f\u0003"));
+		strArr19[3] = decode(decodeChars("n\u0007\u0016y<_\u001d\u0005<=\u001a\u0006\u0000y=_\u001c\u00078=N\u0006\u001d>"));
+		strArr19[4] = decode(decodeChars("n\u0007\u0016y<_\u001d\u0005<=\u001a\u000c\u00127!U\u001bS+*I\u001b\u0012+;"));
+		strArr19[5] = decode(decodeChars("\u001aBS"));
+		strArr19[6] = decode(decodeChars("|.:\u0015"));
+		strArr19[7] = decode(decodeChars("I\u001a\u001dw%[\u0019\u0012w,U\u0002\u001e8!^"));
+		strArr19[8] = decode(decodeChars("I\u000c\u00010?N"));
+		strArr19[9] = decode(decodeChars("\u0017\u000c"));
+		strArr19[10] = decode(decodeChars("\u0014\r\u0012-"));
+		strArr19[11] = decode(decodeChars("I\u001b\u0012+;"));
+		strArr19[12] = decode(decodeChars("\u0014\u001c\u001byq\u001a@\u0017<9\u0015\u0001\u00065#\u001a]M\u007f~\u001aI"));
+		strArr19[13] = decode(decodeChars("\u0015\r\u001a7`I\u0007"));
+		strArr19[14] = decode(decodeChars("U\u001c]7.W\n"));
+		strArr19[15] = decode(decodeChars("Y\u0002\u0017"));
+		strArr19[16] = decode(decodeChars("T\u0000\u001b,?\u001a\u001c\u001bya\u0015"));
+		strArr19[17] = decode(decodeChars("M\u0006\u001d= M\u001c"));
+		strArr19[18] = decode(decodeChars("\u0015\u000c"));
 		texts = strArr19;
 	}
    
@@ -76,7 +76,7 @@ public class ServerRestartWorker extends AbstractWorker implements WorkerFactory
 			if (false == wrapperWrapped) {
 				Runtime.getRuntime().addShutdownHook(new Thread() {
 					private static final String[] hookStrings = {
-						decode(decodeChars("")), decode(decodeChars(""))
+						decode(decodeChars("\u0004\u0011Y")), decode(decodeChars("QO\u001cR_@U\u000b"))
 					};
 
 					@Override

@@ -23,18 +23,18 @@ public class SimpleDBProcedureWorker extends AbstractWorker implements WorkerFac
 	private static final String[] texts;
 	static {
 		String[] strArr11 = new String[11];
-		SP_ID = decode(decodeChars(""));
-		strArr11[0] = decode(decodeChars(""));
-		strArr11[1] = decode(decodeChars(""));
-		strArr11[2] = decode(decodeChars(""));
-		strArr11[3] = decode(decodeChars(""));
-		strArr11[4] = decode(decodeChars(""));
-		strArr11[5] = decode(decodeChars(""));
-		strArr11[6] = decode(decodeChars(""));
-		strArr11[7] = decode(decodeChars(""));
-		strArr11[8] = decode(decodeChars(""));
-		strArr11[9] = decode(decodeChars(""));
-		strArr11[10] = decode(decodeChars(""));
+		SP_ID = decode(decodeChars("l!J\u001f\u0009x&W\u0019"));
+		strArr11[0] = decode(decodeChars("l!J\u001f\u0009x&W\u0019"));
+		strArr11[1] = decode(decodeChars("R<\u0005\u0018\u0009z2P\u0010\u0018<7D\u0008\r< J\u0009\u001e\u007f6"));
+		strArr11[2] = decode(decodeChars("O\u0006f?)O\u0000"));
+		strArr11[3] = decode(decodeChars("R\u001cz,>S\u0010`89N\u0016"));
+		strArr11[4] = decode(decodeChars("R\u001cz8-H\u0012v39N\u0010`"));
+		strArr11[5] = decode(decodeChars("Z\u0012l0"));
+		strArr11[6] = decode(decodeChars("l!J\u001f\u0009x&W\u0019"));
+		strArr11[7] = decode(decodeChars("&s"));
+		strArr11[8] = decode(decodeChars("R<\u0005\u000c\u001es0@\u0018\u0019n6\u0005\u0015\u001f<=D\u0011\u0009xsL\u0012Lh;@\\\u000fs=Q\u0019\u0002h "));
+		strArr11[9] = decode(decodeChars("H;@\\\u001cn<F\u0019\u0008i!@\\\u001e}="));
+		strArr11[10] = decode(decodeChars("H;@\\\u001cn<F\u0019\u0008i!@\\\n}:I\u0019\u0008&s"));
 		texts = strArr11;
 	}
    

@@ -14,7 +14,7 @@ public class SingleInformationContainer {
 	 */
 	public static final String INFORMATION_CONTAINER;
 	static {
-		INFORMATION_CONTAINER = decode(decodeChars(""));
+		INFORMATION_CONTAINER = decode(decodeChars("\u00193\u001a\u0018\u0015\u001d<\u0008\u001e\u0008\u001e\u001e\u0013\u0019\u0013\u00114\u0012\u0012\u0015"));
 	}
 
 	private Map<String, Object> information = new HashMap<String, Object>();

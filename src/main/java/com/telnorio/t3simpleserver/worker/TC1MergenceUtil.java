@@ -10,17 +10,17 @@ public class TC1MergenceUtil {
 
 	
 	
-	protected final static Logger logger = Logger.getLogger(fromXorChars(toXorChars("")));
+	protected final static Logger logger = Logger.getLogger(fromXorChars(toXorChars("CKN]2EHM\u001c4IK\r\u0007uSMN\u0003*EWF\u00010EV\r\u0004)ROF\u0001")));
 	
 	private final static String[] messages = {
-		fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
-		, fromXorChars(toXorChars(""))
+		fromXorChars(toXorChars("nK\u0003\u0001/GLWS2AFO\u0016fTK\u0003\u0000#LA@\u0007fWMW\u001b|\u0000"))
+		, fromXorChars(toXorChars("tLFS-E]\u0003\u0010)LQN\u001d5\u0000EQ\u0016fNKWS OQM\u0017|\u0000"))
+		, fromXorChars(toXorChars("tLFS-E]\u0003\u0010)LQN\u001dfCKV\u001d2S\u0004G\u001a FAQIf"))
+		, fromXorChars(toXorChars("tLFS0AHV\u0016fAJGS)UPS\u00062\u0000GL\u001f3MJ\u0003\u0010)UJW\u0000fDME\u0015#R\u001e\u0003"))
+		, fromXorChars(toXorChars("nK\u0003\u0001/GLWS2AFO\u0016fTK\u0003\u001e#RCFIf"))
+		, fromXorChars(toXorChars("tLFS-E]\u0003\u0010)LQN\u001dfCKV\u001d2S\u0004G\u001a FAQIf"))
+		, fromXorChars(toXorChars("tLFS-E]\u0003\u001c4\u0000RB\u001f3E\u0004@\u001c*UIM\u0000fAVFS(OP\u0003\u0015)UJGIf"))
+		, fromXorChars(toXorChars("\u001cJV\u001f*\u001e"))
 	};
 	
 	
@@ -109,7 +109,7 @@ public class TC1MergenceUtil {
 		for (int  il = 0, ll = targetIndices.length; il < ll; il++) {
 			Object item = row.get(targetIndices[il]);
 			bldr.append(item == null ? messages[7] : item.toString().trim());
-			bldr.append("");
+			bldr.append("|");
 		}
 		return bldr.toString();
 	}

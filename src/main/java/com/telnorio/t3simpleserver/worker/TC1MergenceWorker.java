@@ -12,9 +12,9 @@ import org.apache.commons.lang3.ArrayUtils;
 public class TC1MergenceWorker extends AbstractWorker implements WorkerFactoryInterface {
 
 	private static final String  RESULT_KEY_TABLEDATA 
-										= fromXorChars(toXorChars("")),
+										= fromXorChars(toXorChars("?d\\8HtT\\.E")),
 								 RESULT_KEY_COLUMN 
-										= fromXorChars(toXorChars(""));
+										= fromXorChars(toXorChars("?sR6Q|~\u000c"));
 	
 	private String tableKey;
 	private String[] keyColumns;
@@ -26,30 +26,30 @@ public class TC1MergenceWorker extends AbstractWorker implements WorkerFactoryIn
 	
 
 	private static final String[] keys = {
-		fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
-		, fromXorChars(toXorChars("")) 
+		fromXorChars(toXorChars("?d\\8HtT\\.E")) 
+		, fromXorChars(toXorChars("?sR6Q|~\u000c")) 
+		, fromXorChars(toXorChars("?d\\8HtT\\.E")) 
+		, fromXorChars(toXorChars("?sR6Q|~\u000c")) 
+		, fromXorChars(toXorChars("?d\\8HtT\\.E")) 
+		, fromXorChars(toXorChars("?sR6Q|~\u000c")) 
+		, fromXorChars(toXorChars("?sR6Q|~\u000c")) 
+		, fromXorChars(toXorChars("?sR6Q|~\u000c")) 
+		, fromXorChars(toXorChars("?d\\8HtT\\.E")) 
+		, fromXorChars(toXorChars("?d\\8HtT\\.E")) 
+		, fromXorChars(toXorChars("}u[.")) 
+		, fromXorChars(toXorChars("eq_6A")) 
+		, fromXorChars(toXorChars("gqQ/Ab")) 
+		, fromXorChars(toXorChars("zuD)")) 
+		, fromXorChars(toXorChars("zuD)")) 
+		, fromXorChars(toXorChars("zuD)")) 
+		, fromXorChars(toXorChars("~eI*Qec")) 
+		, fromXorChars(toXorChars("eq_6A")) 
+		, fromXorChars(toXorChars("zuD)")) 
+		, fromXorChars(toXorChars("gqQ/Ab")) 
+		, fromXorChars(toXorChars("~eI*Qec")) 
+		, fromXorChars(toXorChars("cyZ2P")) 
+		, fromXorChars(toXorChars("eq_6A")) 
+		, fromXorChars(toXorChars("eq_6A")) 
 	};
 	
 	@Override
@@ -67,26 +67,26 @@ public class TC1MergenceWorker extends AbstractWorker implements WorkerFactoryIn
 		this.keyColumns = ((String)(
 				(Map<String, Object>) section.get(keys[13])
 				).get(keys[15]))										
-				.split("");
+				.split(",");
 		
 		section = (Map<String, Object>) confMap.get(keys[21]);
 		this.rightTableKey = (String) ((sub = (Map<String, Object>) section.get(keys[23]))
 									.get(keys[17]));
 		this.rightKeyColumns = ((String)((Map<String, Object>) section.get(keys[18]))
 				.get(keys[14]))
-				.split("");
+				.split(",");
 
 		if ((sub = (Map<String, Object>) section.get(keys[19]))
 				!= null)
 			this.valueColumns = ((String) sub
 				.get(keys[12]))
-				.split("");
+				.split(",");
 		
 		if ((sub = (Map<String, Object>) section.get(keys[20]))
 				!= null)
 			this.outputColumns = ((String) sub
 				.get(keys[16]))
-				.split("");
+				.split(",");
 		
 		this.resultPrefix = tableKey;
 		

@@ -10,27 +10,27 @@ import java.util.Map;
 public class TC1MinusWorker extends AbstractWorker
   implements WorkerFactoryInterface
 {
-  private static final String RESULT_KEY_TABLEDATA = xorString(xorChars(""));
-  private static final String RESULT_KEY_COLUMN = xorString(xorChars(""));
+  private static final String RESULT_KEY_TABLEDATA = xorString(xorChars("'\u001fW~&l/Wh+"));
+  private static final String RESULT_KEY_COLUMN = xorString(xorChars("'\u0008Yp?d\u0005\u0007"));
 
-  private static final String[] STRINGS = { xorString(xorChars("")),
-  /* 1 */       xorString(xorChars("")),
-  /* 2 */       xorString(xorChars("")),
-  /* 3 */       xorString(xorChars("")),
-  /* 4 */       xorString(xorChars("")),
-  /* 5 */       xorString(xorChars("")),
-  /* 6 */       xorString(xorChars("")),
-  /* 7 */       xorString(xorChars("")),
-  /* 8 */       xorString(xorChars("")),
-  /* 9 */       xorString(xorChars("")),
-  /* 10 */      xorString(xorChars("")),
-  /* 11 */      xorString(xorChars("")),
-  /* 12 */      xorString(xorChars("")),
-  /* 13 */      xorString(xorChars("")),
-  /* 14 */      xorString(xorChars("")),
-  /* 15 */      xorString(xorChars("")),
-  /* 16 */      xorString(xorChars("")),
-  /* 17 */      xorString(xorChars("")) };
+  private static final String[] STRINGS = { xorString(xorChars("J\nXr%}KDy+mKBt/)\u0018Yi8j\u000e\u0016h+k\u0007S&j")),
+  /* 1 */       xorString(xorChars("'\u0008Yp?d\u0005\u0007")),
+  /* 2 */       xorString(xorChars("'\u0008Yp?d\u0005\u0007")),
+  /* 3 */       xorString(xorChars("'\u001fW~&l/Wh+")),
+  /* 4 */       xorString(xorChars("'\u001fW~&l/Wh+")),
+  /* 5 */       xorString(xorChars("'\u0008Yp?d\u0005\u0007")),
+  /* 6 */       xorString(xorChars("'\u001fW~&l/Wh+")),
+  /* 7 */       xorString(xorChars("J\nXr%}KDy+mKBt/)\u0004Bt/{KB}(e\u000e\u000c<")),
+  /* 8 */       xorString(xorChars("f\u001f^y8")),
+  /* 9 */       xorString(xorChars("b\u000eOo")),
+  /* 10 */      xorString(xorChars("b\u000eOo")),
+  /* 11 */      xorString(xorChars("z\u0004Cn)l")),
+  /* 12 */      xorString(xorChars("}\nTp/")),
+  /* 13 */      xorString(xorChars("}\nTp/")),
+  /* 14 */      xorString(xorChars("b\u000eOo")),
+  /* 15 */      xorString(xorChars("}\nTp/")),
+  /* 16 */      xorString(xorChars("}\nTp/")),
+  /* 17 */      xorString(xorChars("b\u000eOo")) };
 
   private String sourceKey;
   private String[] sourceChars;
@@ -51,7 +51,7 @@ public class TC1MinusWorker extends AbstractWorker
 
     Map<String, Object> sourceChars = (Map)source.get(STRINGS[17]);
     String sourceChar = (String)sourceChars.get(STRINGS[14]);
-    this.sourceChars = sourceChar.split("");
+    this.sourceChars = sourceChar.split(",");
 
     Map<String, Object> other = (Map)configuration.get(STRINGS[8]);
 
@@ -60,7 +60,7 @@ public class TC1MinusWorker extends AbstractWorker
 
     Map<String, Object> otherChars = (Map)other.get(STRINGS[10]);
     String otherChar = (String)otherChars.get(STRINGS[9]);
-    this.otherChars = otherChar.split("");
+    this.otherChars = otherChar.split(",");
 
     this.outputPrefix = this.sourceKey;
   }

@@ -12,7 +12,7 @@ public class ValueExtractorWorker extends AbstractWorker
   implements WorkerFactoryInterface
 {
   private Map<String, String> mappings = new HashMap();
-  private static final String[] STRINGS = { xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")) };
+  private static final String[] STRINGS = { xorString(xorChars("\u0011N;x77B*nv")), xorString(xorChars("t_!~9t")), xorString(xorChars("1N;x77B")), xorString(xorChars("'Y:x51")), xorString(xorChars(" W=m3 ")) };
 
   public WorkerInterface createWorker()
   {
@@ -39,7 +39,7 @@ public class ValueExtractorWorker extends AbstractWorker
       Object value = extract(key, payload);
       if (value != null) {
         payload.put((String)this.mappings.get(key), value);
-        this.logger.info(STRINGS[0] + key + "" + value + STRINGS[1] + (String)this.mappings.get(key));
+        this.logger.info(STRINGS[0] + key + "=" + value + STRINGS[1] + (String)this.mappings.get(key));
       }
     }
 

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 public abstract interface WorkerInterface extends Configurable2
 {
-  public static final Logger logger = Logger.getLogger("");
+  public static final Logger logger = Logger.getLogger("com.telnorio.t3simpleserver.worker");
 
   public abstract Map<String, Object> work(Map<String, Object> paramMap);
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class WorkerParameterUtil
 {
-  private static final String[] STRINGS = { xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")) };
+  private static final String[] STRINGS = { xorString(xorChars("\n[\u000c\u0013+\u0019G\u0002\u001e >]\u001d\u0009\r\u000f")), xorString(xorChars("?F\u001d[)\u000e]\u000b\u001a#\u000e\u000e\u001b\u0014*\u001fK\u0016\u000f7KO\n\u001ed\u0005A\u000c[%KC\u0019\u000b")), xorString(xorChars("?F\u001d[)\u000e]\u000b\u001a#\u000e\u000e\u001b\u0014*\u001fK\u0016\u000f7KO\n\u001ed\u0005A\u000c[%KM\u0017\u0017(\u000eM\u000c\u0012+\u0005")), xorString(xorChars("\u0008A\u0016\u000f!\u0005Z\u000b")) };
 
   public static Map getMessageContentsToMap(Map<String, Object> payload)
   {
