@@ -79,7 +79,7 @@ public class CrosstabDataUtil {
 			DateFormat dateFormat, 
 			NumberFormat numberFormat) {
 		ITC1toITC1Converter converter = new ITC1toITC1Converter(crosstabedColumnNames, groupKey, groupValue, groupValueFunction, isElementDataType, dateFormat, numberFormat);
-		return converter.convert((Map<String, Object>) resultMap);
+		return crosstabedColumnNames.length == 0 ? converter.convert2(resultMap) : converter.convert((Map<String, Object>) resultMap);
 	}
 	
 	public static Map<String, Object> convertITC1ToITC1(Map<String, Object> resultMap, String[] crosstabedColumnNames, String groupKey, String groupValue, boolean isElementDataType, DateFormat dateFormat, NumberFormat numberFormat) {

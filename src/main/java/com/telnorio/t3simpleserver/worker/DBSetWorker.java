@@ -21,6 +21,11 @@ public class DBSetWorker extends DBSelectionWorker {
     };
 
     @Override
+    public WorkerInterface createWorker() {
+        return new DBSetWorker();
+    }
+
+    @Override
     public Map<String, Object> work(Map<String, Object> param) {
         Map<String, Object> query = (Map<String, Object>) param.get(texts[0]);
         Map<String, Object> defaultValues = (Map<String, Object>) query.get(texts[1]);
@@ -55,7 +60,7 @@ public class DBSetWorker extends DBSelectionWorker {
             }
         }
 
-        return param;
+        return resultMap;
     }
 
     private static char[] decodeChars(String s) {
