@@ -5,6 +5,7 @@ package com.telnorio.t3platform;
 import com.telnorio.t3platform.adaptor.PlatformAdaptorAbstract;
 import com.telnorio.t3platform.event.EventLogListenerInterface;
 import com.telnorio.t3platform.message.MessageOperator;
+import com.telnorio.t3platform.message.ServiceResultContentOperator;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,6 +45,12 @@ public final class T3Platform {
         return MessageOperator.makeMessage(MessageOperator.MessageType.response.toString(),
                 MessageOperator.getReceiver(request), MessageOperator.getSender(request),
                 MessageOperator.getService(request), MessageOperator.getVersion(request), contents);
+    }
+
+    /** Tells every adaptor that the platform is ready (the notice after which servers run their init services 2). */
+    public static void announceReady() {
+        notifyAll(MessageOperator.makeMessage(MessageOperator.MessageType.response.toString(), "platform", null,
+                "PlatformReady", "", ServiceResultContentOperator.createITypeContent(true, "SUCCESS", "The platform is ready")));
     }
 
     /** Sends a notice to the client handler of every registered adaptor. */

@@ -64,6 +64,7 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 	private final Map<String, String> references = new HashMap<>();
 	private final List<EventLogListenerInterface> eventLogListeners = new ArrayList<>();
 	private final Map<String, Object> configParameters = new HashMap<>();
+	private final ServerLicenseStatus licenseStatus = new ServerLicenseStatus();
 	private ServiceManager serviceManager;
 	private T3SimpleServerAdapter adaptor;
 
@@ -73,6 +74,7 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 
 	protected T3SimpleServerAbstract(String configPath) {
 		this.configPath = configPath;
+		informationContainer.addInformation("serverLicenseStatus", licenseStatus);
 	}
 
 	public String getConfigPath() {
@@ -87,6 +89,11 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 		return informationContainer;
 	}
 
+	/** The configuration parameters handed to every service, worker and result provider. */
+	public Map<String, Object> getConfigParameters() {
+		return configParameters;
+	}
+
 	/** Reads the configuration, registers everything it names and runs the init services. */
 	public void start() {
 		LoggingConstants.initLogger(null);
@@ -97,14 +104,12 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 			references.put(attribute(reference, ConfigurationConstants.ATTRIBUTE_ID), attribute(reference, ConfigurationConstants.ATTRIBUTE_TO));
 		}
 
-		ServerLicenseStatus licenseStatus = new ServerLicenseStatus();
-		ServerLicenseValue licenseValue = new ServerLicenseValue(getClass().getSimpleName(), configuration.getName());
+		ServerLicenseValue licenseValue = new ServerLicenseValue("T3SimpleServer", "1.0");
 		licenseValue.setServerId(adaptor.getId());
 		DataSourceManager dataSourceManager = new DataSourceManager();
 		DataSourceConfigurationReader.configureDataSources(configuration, dataSourceManager);
 		DataSourceConfigurationReader.configureQuery(configuration, dataSourceManager);
 		informationContainer.addInformation("platformAdaptor", adaptor);
-		informationContainer.addInformation("serverLicenseStatus", licenseStatus);
 		informationContainer.addInformation("serverLicenseValue", licenseValue);
 		informationContainer.addInformation("dataSourceManager", dataSourceManager);
 		informationContainer.addInformation("interpreterValues", new HashMap<String, Object>());
