@@ -368,7 +368,7 @@ public class CrosstabDataUtil {
 		
 		private List<Object> findskips(List<Object> column1, String[] nextCrosstabHeaders) {
 			if(!this.isElementDataType) {
-				return column1;
+				return new ArrayList<>();
 			}
 			
 			List<Object> filteredColumn = null;
