@@ -1,6 +1,5 @@
 package com.telnorio.t3simpleserver;
 
-import com.telnorio.t3platform.event.EventLogDataProviderInterface;
 import com.telnorio.t3platform.event.EventLogListenerInterface;
 import com.telnorio.t3platform.message.MessageOperator;
 import com.telnorio.t3platform.message.ServiceResultContentOperator;

@@ -17,7 +17,6 @@ import com.telnorio.t3simpleserver.service.ServiceManager.ServiceComponentEntry;
 import com.telnorio.t3simpleserver.util.PersistentAttributesUtil;
 import com.telnorio.t3simpleserver.worker.AbstractWorker;
 import com.telnorio.t3simpleserver.worker.ConfigParameterUtil;
-import com.telnorio.t3simpleserver.worker.WorkerInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
