@@ -125,7 +125,7 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 		for (Object listener : children(firstChild(configuration, ConfigurationConstants.ELEMENT_EVENT_LOG), ConfigurationConstants.ELEMENT_EVENT_LOG_LISTENER)) {
 			eventLogListeners.add((EventLogListenerInterface) create(listener));
 		}
-		configureEngines(configuration, engineContainer, licenseStatus);
+		configureEngines(configuration, engineContainer);
 		for (Object work : children(firstChild(configuration, ConfigurationConstants.ELEMENT_WORKS), ConfigurationConstants.ELEMENT_WORK)) {
 			serviceManager.registerWorkerFactory(attribute(work, ConfigurationConstants.ATTRIBUTE_ID), (WorkerFactoryInterface) create(work));
 		}
@@ -141,7 +141,7 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 		runInitServices(serviceManager.getInitServices(configParameters, new HashMap<>()));
 	}
 
-	private void configureEngines(Configuration configuration, EngineWrapperContainer container, ServerLicenseStatus licenseStatus) {
+	private void configureEngines(Configuration configuration, EngineWrapperContainer container) {
 		Object containerNode = firstChild(configuration, ConfigurationConstants.ELEMENT_CONTAINER);
 		if (containerNode == null) {
 			return;
