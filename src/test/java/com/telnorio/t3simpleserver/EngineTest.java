@@ -155,6 +155,10 @@ class EngineTest {
 		AllEnginesWorker worker = new AllEnginesWorker();
 		worker.configure(TestServer.get().getConfigParameters());
 		assertEquals(List.of("e1", "e2"), worker.work(payload).get("enginesUsed"));
+		AllEnginesWorker withoutMatcher = new AllEnginesWorker();
+		withoutMatcher.configure(Map.of("engineWrapperContainer", new EngineWrapperContainer()));
+		assertEquals(List.of(), withoutMatcher.work(new HashMap<>(Map.of("contents", new HashMap<>()))).get("enginesUsed"),
+				"a container without a matcher finds no engine");
 	}
 
 	private static EngineWrapperContainer container(ServerLicenseStatus status, EngineWrapper... engines) {

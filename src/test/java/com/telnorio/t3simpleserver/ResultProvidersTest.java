@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telnorio.t3simpleserver.resultprovider.ResultTypeIMProvider;
+import com.telnorio.t3simpleserver.resultprovider.ResultTypeITC1Provider;
 import com.telnorio.t3simpleserver.worker.CrosstabDataUtil;
 
 import java.text.DateFormat;
@@ -26,6 +28,17 @@ class ResultProvidersTest {
 		Map<String, Object> body = call("extract", Map.of("city", "Bergen"));
 		assertNull(body.get("column1"), "the ITC1 provider of step 1 finds no table and does not apply");
 		assertEquals(Map.of("extractedCity", "Bergen"), mapData(body));
+	}
+
+	@Test
+	void parametersOfTheSameOrderAreAllKept() {
+		ResultTypeIMProvider im = new ResultTypeIMProvider();
+		im.configure(Map.of("parameters", Map.of("parameter", List.of(Map.of("data", "a"), Map.of("data", "b")))));
+		assertEquals(Map.of("b", 2), mapData(im.getServiceResult(Map.of("b", 2), true, "SUCCESS", "")));
+		ResultTypeITC1Provider itc1 = new ResultTypeITC1Provider();
+		itc1.configure(Map.of("parameters", Map.of("parameter", List.of(Map.of("column", "A.column1", "table", "A.tableData"),
+				Map.of("column", "B.column1", "table", "B.tableData")))));
+		assertEquals(List.of("ID"), itc1.getServiceResult(Map.of("B.column1", List.of("ID"), "B.tableData", List.of()), true, "", "").get("column1"));
 	}
 
 	@Test
@@ -114,6 +127,9 @@ class ResultProvidersTest {
 				(List<List<Object>>) itc2.get("tableData"), new String[] {"PERIOD"}, new String[] {"PERIOD"}, new String[] {"CATEGORY"}, values, new String[0]);
 		assertEquals(List.of("PERIOD", "AMOUNT", "QTY", "CATEGORY"), itc1.get("column1"));
 		assertEquals(List.of(List.of("01", 10, 1, "hw"), List.of("01", 3, 2, "sup"), List.of("02", 7, 3, "hw")), itc1.get("tableData"));
+		Map<String, Object> headed = new HashMap<>(Map.of("column2", List.of(Arrays.asList(null, "PERIOD"), List.of("hw", "AMOUNT")), "tableData", List.of()));
+		assertEquals(List.of("PERIOD", "hw/AMOUNT"), CrosstabDataUtil.convertITC2toITC1(headed, false, null, null, null, "/").get("column1"),
+				"a header without a first cell starts with its next one");
 	}
 
 	@Test

@@ -89,6 +89,24 @@ class ServiceLayerTest {
 	}
 
 	@Test
+	void aWorkerAnsweringNoMapLeavesTheNextWorkerTheParametersItWasGiven() throws Exception {
+		ServiceManager manager = ConfigParameterUtil.getServiceManager(TestServer.get().getConfigParameters());
+		manager.registerWorkerFactory("answersNull", () -> new AbstractWorker() {
+			@Override
+			public Map<String, Object> work(Map<String, Object> payload) {
+				return null;
+			}
+		});
+		TreeMap<ServiceComponentEntry, Map<String, Object>> works = new TreeMap<>();
+		works.put(new ServiceComponentEntry("answersNull", 1), new HashMap<>());
+		works.put(new ServiceComponentEntry("extract", 2), new HashMap<>(Map.of("extract", Map.of("source", "city", "target", "extractedCity"))));
+		TreeMap<ServiceComponentEntry, Map<String, Object>> providers = new TreeMap<>();
+		providers.put(new ServiceComponentEntry("im", 1), new HashMap<>(Map.of("parameters", Map.of("parameter", Map.of("data", "extractedCity")))));
+		manager.registerService("nullThenExtract", null, null, works, providers);
+		assertEquals(Map.of("extractedCity", "Oslo"), mapData(call("nullThenExtract", Map.of("city", "Oslo"))));
+	}
+
+	@Test
 	void aliasesReachTheirServiceAndAnAliasTakenByAnotherServiceIsRefused() throws Exception {
 		ServiceManager manager = ConfigParameterUtil.getServiceManager(TestServer.get().getConfigParameters());
 		TreeMap<ServiceComponentEntry, Map<String, Object>> works = new TreeMap<>();

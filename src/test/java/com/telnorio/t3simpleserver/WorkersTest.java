@@ -49,6 +49,10 @@ class WorkersTest {
 		Map<String, Object> count = call("itemCount", Map.of());
 		assertEquals(List.of("ITEM_COUNT", "DIALECT"), count.get("column1"));
 		assertEquals("H2", rows(count).get(0).get(1));
+		DataSelectionQuery byIds = ConfigParameterUtil.getDataSourceManager(TestServer.get().getConfigParameters())
+				.createDataSelectionQuery("demo", "countItems");
+		assertTrue(byIds.make(null));
+		assertEquals("H2", byIds.data().get(0)[1]);
 		Map<String, Object> broken = call("brokenQuery", Map.of());
 		assertEquals("FAIL", info(broken, "resultCode"));
 		assertTrue(((String) info(broken, "resultMessage")).contains("NO_SUCH_COLUMN"));
@@ -72,6 +76,9 @@ class WorkersTest {
 	void dbSetUpdatesAndDbMergenceWritesAListOfRowsAsOneBatch() throws Exception {
 		assertEquals(Map.of("updateAmount", 1), mapData(call("updateAmount", Map.of("id", 4, "amount", 70))));
 		assertEquals(70, rows(call("items", Map.of("ids", List.of(4)))).get(0).get(4));
+		Map<String, Object> failed = call("updateAmount", Map.of("id", 4, "amount", "none"));
+		assertEquals("FAIL", info(failed, "resultCode"));
+		assertTrue(((String) info(failed, "resultMessage")).contains("NONE"));
 		Map<String, Object> merged = call("mergeItems", Map.of("parameters.mergeItems", List.of(
 				Map.of("id", 107, "name", "Saw", "category", "tools", "period", "2026-03", "amount", 1),
 				Map.of("id", 108, "name", "Drill", "category", "tools", "period", "2026-03", "amount", 2))));
@@ -138,6 +145,11 @@ class WorkersTest {
 		assertTrue(active.containsAll(List.of(1, 3)));
 		assertFalse(active.contains(2) || active.contains(4));
 		assertEquals(List.of(2, 4), ids(call("discontinuedItems", Map.of())));
+		TC1MergenceUtil.TC1 items = new TC1MergenceUtil.TC1(List.of(List.of(1)), List.of("ID"));
+		TC1MergenceUtil.TC1 none = new TC1MergenceUtil.TC1(List.of(), List.of("ID"));
+		String[] id = {"ID"};
+		assertEquals(List.of(), TC1MergenceUtil.intersect(items, none, id, id).getData());
+		assertEquals(List.of(List.of(1)), TC1MergenceUtil.minus(items, none, id, id).getData());
 	}
 
 	@Test

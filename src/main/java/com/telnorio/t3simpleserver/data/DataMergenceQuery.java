@@ -70,7 +70,7 @@ public final class DataMergenceQuery {
                     found = true;
                 }
 
-                if (!found) {
+                if (!found && variables != null) {
                     for (Map<String, Object> origX : variables) {
                         if (origX != null && origX.containsKey(var)) {
                             value = origX.get(var);

@@ -146,8 +146,8 @@ public class DataSourceManager {
 	 * @return the data select query
 	 */
 	public DataSelectionQuery createDataSelectionQuery(String dataSourceId, String queryId, Map<String, Object>... parameters) {
-		String query = getQuery(queryId);
 		JdbcDataHandler db = getDataSource(dataSourceId);
+		String query = getQuery(queryId, db);
 		if(query == null || db == null) {
 			return null;
 		}

@@ -65,7 +65,7 @@ implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface
                 if (NumberUtil.isNumberString(orderText)) {
                     order = NumberUtil.toInteger(orderText);
                 }
-                final ProviderKeyEntry providerKeyEntry = new ProviderKeyEntry(mapKey, dataKeys, order);
+                final ProviderKeyEntry providerKeyEntry = new ProviderKeyEntry(mapKey, dataKeys, order, this.entries.size());
                 this.entries.add(providerKeyEntry);
                 checkNext2 = true;
             }
@@ -196,11 +196,13 @@ implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface
         private final String mapKey;
         private final String[] dataKeys;
         private final int order;
+        private final int index;
         
-        public ProviderKeyEntry(final String mapKey, final String text, final int order) {
+        public ProviderKeyEntry(final String mapKey, final String text, final int order, final int index) {
             this.mapKey = mapKey;
             this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ","));
             this.order = order;
+            this.index = index;
         }
         
         @Override
@@ -211,7 +213,8 @@ implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface
             if (this.order > providerKeyEntry.order) {
                 return 1;
             }
-            return 0;
+            // entries of the same order keep their place in the configuration
+            return Integer.compare(this.index, providerKeyEntry.index);
         }
         
         public String getMapKey() {

@@ -70,7 +70,7 @@ extends ResultTypeITC1Provider
                     if (NumberUtil.isNumberString(orderText)) {
                         order = NumberUtil.toInteger(orderText);
                     }
-                    final IMTCProviderKeyEntry imtcProviderKeyEntry = new IMTCProviderKeyEntry(columnKey, tableDataKey, order, mapKey, dataKeys);
+                    final IMTCProviderKeyEntry imtcProviderKeyEntry = new IMTCProviderKeyEntry(columnKey, tableDataKey, order, mapKey, dataKeys, this.entries.size());
                     this.entries.add(imtcProviderKeyEntry);
                     checkNext2 = true;
                 }
@@ -195,8 +195,8 @@ extends ResultTypeITC1Provider
         private final String mapKey;
         private final String[] dataKeys;
         
-        public IMTCProviderKeyEntry(final String columnKey, final String tableDataKey, final int order, final String mapKey, final String text) {
-            super(columnKey, tableDataKey, order);
+        public IMTCProviderKeyEntry(final String columnKey, final String tableDataKey, final int order, final String mapKey, final String text, final int index) {
+            super(columnKey, tableDataKey, order, index);
             this.mapKey = mapKey;
             this.dataKeys = ("".equals(text) ? null : StringUtil.split2Array(text, ","));
         }

@@ -45,7 +45,7 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 				if(NumberUtil.isNumberString(orderStr)) {
 					order  = NumberUtil.toInteger(orderStr);
 				}
-				ProviderKeyEntry entry = new ProviderKeyEntry(columnNameKey, tableKey, order);
+				ProviderKeyEntry entry = new ProviderKeyEntry(columnNameKey, tableKey, order, entries.size());
 				entries.add(entry);
 			}
 		}
@@ -142,11 +142,13 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 		private final String columnKey;
 		private final String tableDataKey;
 		private final int order;
+		private final int index;
 		
-		public ProviderKeyEntry(String columnKey, String tableDataKey, int order) {
+		public ProviderKeyEntry(String columnKey, String tableDataKey, int order, int index) {
 			this.columnKey = columnKey;
 			this.tableDataKey = tableDataKey;
 			this.order = order;
+			this.index = index;
 		}
 		
 		@Override
@@ -157,7 +159,8 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 			else if (this.order > o.order) {
 				return 1;
 			}
-			return 0;
+			// entries of the same order keep their place in the configuration
+			return Integer.compare(this.index, o.index);
 		}
 
 		public String getColumnKey() {

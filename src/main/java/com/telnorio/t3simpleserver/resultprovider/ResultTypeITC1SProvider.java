@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +16,7 @@ import java.util.Set;
  * ITC1s 타입의 데이터를 생성하는 provider.
  */
 public class ResultTypeITC1SProvider implements ServiceResultProviderInterface, ServiceResultProviderFactoryInterface {
-	private Set<ProviderKeyEntry> entries = new HashSet<ProviderKeyEntry>();
+	private Set<ProviderKeyEntry> entries = new LinkedHashSet<ProviderKeyEntry>();
 
 	@Override
 	public ServiceResultProviderInterface createServiceResultProvider() {

@@ -279,6 +279,7 @@ public class Service {
 				workerList.add(worker);
 
 				logger.info(worker.getClass().getSimpleName() + Service.decode(toChars("\u0018)zr.W2b;7_")));
+				Map<String, Object> workParams = baseMap;
 				baseMap = worker.work(baseMap);
 				lastWorker = worker;
 				logMsg = Service.decode(toChars("k%{$0[%)")) + this.getID() + Service.decode(toChars("\u0002`"))
@@ -300,6 +301,8 @@ public class Service {
 
 				if(baseMap == null) {
 					logger.warning(worker.getClass().getSimpleName() + Service.decode(toChars("\u00182l&,J.l6yV/)%6J+)16V4l<-K")));
+					// the next worker goes on with the parameters this one was given
+					baseMap = workParams;
 					continue;
 				}
 

@@ -225,13 +225,14 @@ public class PersistentAttributesUtil {
     private static boolean executeUpdate( String prepareString, String ... values ) {
         Connection conn = null;
         Statement stmt = null;
+        PreparedStatement pstmt = null;
         
         try {
             conn = DriverManager.getConnection( DATABASE_URL );
             stmt = conn.createStatement( );
             prepare( conn, stmt );
             
-            PreparedStatement pstmt = conn.prepareStatement( prepareString );
+            pstmt = conn.prepareStatement( prepareString );
             int index = 1;
             if (flag != 0) {
                 // the first value is bound before the count is checked
@@ -245,6 +246,7 @@ public class PersistentAttributesUtil {
         } catch ( SQLException e ) {
             e.printStackTrace( );
         } finally {
+            DbUtils.closeQuietly( pstmt );
             DbUtils.closeQuietly( stmt );
             DbUtils.closeQuietly( conn );
         }

@@ -52,6 +52,11 @@ public abstract class AbstractMultipleEngineWorker extends AbstractSingleEngineW
 
 		Set<EngineWrapper> engines = getEngineWrapperAll(configs, params);
 
+		// Without a matcher the container finds no engine set
+		if (engines == null) {
+			return Collections.emptyMap();
+		}
+
 		// A single engine is called directly without a thread pool
 		if (engines.size() == 1) {
 			

@@ -26,6 +26,7 @@ public class AuthWorker extends AbstractWorker
 	@Override
 	public void configure(Map<String, ?> configParameter) throws ConfigurationException
 	{
+		super.configure(configParameter);
 		informationContainer = ConfigParameterUtil.getInformationContainer(configParameter);
 	}
 	

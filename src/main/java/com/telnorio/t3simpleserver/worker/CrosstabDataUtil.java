@@ -1618,7 +1618,7 @@ public class CrosstabDataUtil {
 							}
 						}
 						
-						if(idx > 1) {
+						if(headerBuilder.length() > 0) {
 							headerBuilder.append(delimiter);
 						}
 						

@@ -53,6 +53,8 @@ public class DBSetWorker extends DBSelectionWorker {
                 int result = dataHandler.setData(queryString);
                 resultMap.put(queryId, result);
             } catch (DataHandlerException e) {
+                setSuccess(false);
+                setResultMessage(e.getMessage());
                 logger.warning(e + texts[2] + e.getMessage());
                 if (logger.isLoggable(Level.FINER)) {
                     logger.finer(ExceptionUtils.getStackTrace(e));

@@ -142,7 +142,8 @@ public class TC1MergenceUtil {
 		
 		if (rightTable == null || rightTable.isEmpty() || rightCol == null || rightCol.isEmpty() || leftKeys == null || leftKeys.length == 0) {
 			logger.warning(messages[0] + rightCol);
-			return left;
+			// nothing of the left table is in an empty right table
+			return intersectMode && rightTable != null && rightTable.isEmpty() ? new TC1(new ArrayList<List<Object>>(), leftCol) : left;
 		}
 		if (leftKeyIndices == null || leftKeyIndices.length == 0 || rightKeyIndices == null ||  rightKeyIndices.length == 0) {
 			logger.warning(messages[1] + rightCol);
