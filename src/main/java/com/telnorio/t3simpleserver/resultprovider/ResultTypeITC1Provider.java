@@ -71,7 +71,7 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 	}
 
 	@Override
-	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String errorMessage, String serviceVersion) {
+	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String resultCode, String resultMessage) {
 		
 		for(ProviderKeyEntry entry : entries) {
 	
@@ -94,7 +94,7 @@ public class ResultTypeITC1Provider implements ServiceResultProviderInterface, S
 			List<?> header = (List<?>)headerObj;
 			List<?> rows = (List<?>)rowsObj;
 			
-			return ServiceResultContentOperator.createITC1TypeContent(isSuccess, errorMessage, serviceVersion, header, rows);
+			return ServiceResultContentOperator.createITC1TypeContent(isSuccess, resultCode, resultMessage, header, rows);
 		}
 		
 		return ServiceResultContentOperator.createITypeContent(false, strings[2], strings[0]);

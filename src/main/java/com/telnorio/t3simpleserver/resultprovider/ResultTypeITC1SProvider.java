@@ -69,7 +69,7 @@ public class ResultTypeITC1SProvider implements ServiceResultProviderInterface, 
 	}
 
 	@Override
-	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String errorMessage, String serviceVersion) {
+	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String resultCode, String resultMessage) {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		List<String> columns = new ArrayList<String>();
 		
@@ -98,7 +98,7 @@ public class ResultTypeITC1SProvider implements ServiceResultProviderInterface, 
 			return ServiceResultContentOperator.createITypeContent(false, strings[4], strings[0]);
 		}
 		
-		return ServiceResultContentOperator.createITC1STypeContent(isSuccess, errorMessage, serviceVersion, columns, resultMap);
+		return ServiceResultContentOperator.createITC1STypeContent(isSuccess, resultCode, resultMessage, columns, resultMap);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -66,7 +66,7 @@ public class ResultTypeITC1toITC1CrosstabDataProvider extends ResultTypeITC1Prov
 	}
 
 	@Override
-	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String errorMessage, String serviceVersion) {
+	public Map<String, Object> getServiceResult(Map<String, Object> prevResult, boolean isSuccess, String resultCode, String resultMessage) {
 		String prefix = strings[5];
 		if(columnName == null) {
 			String message = prefix+strings[2]+strings[7];
@@ -79,7 +79,7 @@ public class ResultTypeITC1toITC1CrosstabDataProvider extends ResultTypeITC1Prov
 			return ServiceResultContentOperator.createITypeContent(false, strings[0], message);
 		}
 
-		Map<String, Object> serviceResult = super.getServiceResult(prevResult, isSuccess, errorMessage, serviceVersion);
+		Map<String, Object> serviceResult = super.getServiceResult(prevResult, isSuccess, resultCode, resultMessage);
 
 		if(ServiceResultContentOperator.isStandardServiceResult(serviceResult) && !ServiceResultContentOperator.isStandardServiceSuccess(serviceResult)) {
 			return serviceResult;

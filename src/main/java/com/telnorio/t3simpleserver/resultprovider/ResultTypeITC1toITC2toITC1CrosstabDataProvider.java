@@ -75,8 +75,8 @@ public class ResultTypeITC1toITC2toITC1CrosstabDataProvider extends ResultTypeIT
 	}
 
 	@Override
-	public boolean appliable(Map<String, Object> request, boolean asClient) {
-		if (super.appliable(request, asClient) == false)
+	public boolean appliable(Map<String, Object> request, boolean success) {
+		if (super.appliable(request, success) == false)
 			return false;
 
 		return true;
@@ -84,9 +84,9 @@ public class ResultTypeITC1toITC2toITC1CrosstabDataProvider extends ResultTypeIT
 
 	@Override
 	public Map<String, Object> getServiceResult(Map<String, Object> request,
-			boolean asClient, String uid, String targetController) {
+			boolean success, String resultCode, String resultMessage) {
 		Map<String, Object> serviceResult = super.getServiceResult(request,
-				asClient, uid, targetController);
+				success, resultCode, resultMessage);
 		if (ServiceResultContentOperator
 				.isStandardServiceResult(serviceResult)) {
 			if (!ServiceResultContentOperator

@@ -11,11 +11,11 @@ import java.util.logging.Logger;
 public interface ServiceResultProviderInterface extends Configurable2 {
 	static final Logger logger = Logger.getLogger("com.telnorio.t3simpleserver.resultprovider");
 
-	public boolean appliable(Map<String, Object> request, boolean asClient);
+	public boolean appliable(Map<String, Object> request, boolean success);
 	
 	/**
 	 * @param request - 요청
-	 * @param asClient - 클라이언트감안하여 응답 만들것인지
+	 * @param success - whether the works succeeded
 	 */
-	public Map<String, Object> getServiceResult(Map<String, Object> request, boolean asClient, String uid, String targetController);
+	public Map<String, Object> getServiceResult(Map<String, Object> request, boolean success, String resultCode, String resultMessage);
 }
