@@ -16,11 +16,11 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class AuthWorker extends AbstractWorker
 {
 	private SingleInformationContainer informationContainer;
-	private final String senderId;
+	private final String authServerId;
 	
-	public AuthWorker(String senderId)
+	public AuthWorker(String authServerId)
 	{
-		this.senderId = senderId;
+		this.authServerId = authServerId;
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class AuthWorker extends AbstractWorker
 			
 			setSuccess(true);
 			
-			if((deviceKey != null || userAuthCode != null) && senderId != null)
+			if((deviceKey != null || userAuthCode != null) && authServerId != null)
 			{
 				PlatformAdaptorAbstract adapter = (PlatformAdaptorAbstract)informationContainer.getInformation(strings[15]);
 				
@@ -82,7 +82,7 @@ public class AuthWorker extends AbstractWorker
 				
 				Object resultContent = MessageOperator.getContents(adapter.doSyncService(
 						MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(), 
-													adapter.getId(), senderId, 
+													adapter.getId(), authServerId, 
 													ServiceConstants.AuthServerReservedService.AuthValidate.toString(), 
 													strings[12], parameters)));
 				

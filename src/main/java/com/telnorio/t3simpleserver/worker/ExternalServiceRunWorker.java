@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ExternalServiceRunWorker extends AbstractWorker implements WorkerFactoryInterface {
 	/** The last answer received from the other server. */
-	Object l;
+	Object lastAnswer;
 	private PlatformAdaptorAbstract adaptor;
 	private String target;
 	private String serviceId;
@@ -50,9 +50,9 @@ public class ExternalServiceRunWorker extends AbstractWorker implements WorkerFa
 				adaptor.getId(), target, serviceId, "", WorkerParameterUtil.getMessageContents(workContents));
 		Map<String, Object> answer = new HashMap<String, Object>();
 		ExternalServiceRunWorkerHandler handler = new ExternalServiceRunWorkerHandler(this, serviceId, resultKey, workContents, answer);
-		l = adaptor.doSyncService(request);
+		lastAnswer = adaptor.doSyncService(request);
 		if (handler.handled()) {
-			handler.handle((Map<String, Object>) l);
+			handler.handle((Map<String, Object>) lastAnswer);
 		}
 		return workContents;
 	}

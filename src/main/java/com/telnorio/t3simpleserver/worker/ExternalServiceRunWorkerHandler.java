@@ -5,7 +5,7 @@ import com.telnorio.t3platform.ClientHandlerInterface;
 import java.util.Map;
 
 class ExternalServiceRunWorkerHandler implements ClientHandlerInterface {
-	final ExternalServiceRunWorker outer;
+	final ExternalServiceRunWorker worker;
 
 	private final String serviceId;
 	private final String serviceItem;
@@ -13,7 +13,7 @@ class ExternalServiceRunWorkerHandler implements ClientHandlerInterface {
 	private final Map result;
 
 	ExternalServiceRunWorkerHandler(ExternalServiceRunWorker worker, String serviceId, String serviceItem, Map workParams, Map result) {
-		this.outer = worker;
+		this.worker = worker;
 		
 		this.serviceId = serviceId;
 		this.serviceItem = serviceItem;
@@ -22,18 +22,18 @@ class ExternalServiceRunWorkerHandler implements ClientHandlerInterface {
 	}
 
 	@Override
-	public void handle(Map<String, Object> workContents) {
+	public void handle(Map<String, Object> answer) {
 		ExternalServiceRunWorker.logger.fine(new StringBuilder(strings[0])
 				.append(serviceId).append(strings[1]).toString());
-		if(workContents != null) {
-			outer.organizeResult(workContents, serviceItem, workParams);
-			this.result.putAll(workContents);
+		if(answer != null) {
+			worker.organizeResult(answer, serviceItem, workParams);
+			this.result.putAll(answer);
 		}
 	}
 
 	@Override
 	public boolean handled() {
-		if(this.outer.l != null) {
+		if(this.worker.lastAnswer != null) {
 			return true;
 		}
 		return false;
