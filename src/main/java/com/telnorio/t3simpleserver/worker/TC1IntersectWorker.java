@@ -12,9 +12,9 @@ public class TC1IntersectWorker extends TC1MinusWorker {
 	 * {@link TC1MergenceUtil#intersect}를 호출하여 교집합 연산한 결과를 반환 
 	 */
 	@Override
-	protected TC1MergenceUtil.TC1 workUtil(TC1MergenceUtil.TC1 sourceVal, TC1MergenceUtil.TC1 targetVal, String[] skipValue,
-								String[] startDateValue) {
-		return TC1MergenceUtil.intersect(sourceVal, targetVal, skipValue, startDateValue);
+	protected TC1MergenceUtil.TC1 workUtil(TC1MergenceUtil.TC1 source, TC1MergenceUtil.TC1 other, String[] sourceKeyColumns,
+								String[] otherKeyColumns) {
+		return TC1MergenceUtil.intersect(source, other, sourceKeyColumns, otherKeyColumns);
 	}		
 
 	/* (non-Javadoc)

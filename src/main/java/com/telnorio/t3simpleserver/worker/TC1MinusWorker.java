@@ -33,9 +33,9 @@ public class TC1MinusWorker extends AbstractWorker
   /* 17 */      xorString(xorChars("b\u000eOo")) };
 
   private String sourceKey;
-  private String[] sourceChars;
+  private String[] sourceKeyColumns;
   private String otherKey;
-  private String[] otherChars;
+  private String[] otherKeyColumns;
 
   private String outputPrefix;
 
@@ -46,28 +46,28 @@ public class TC1MinusWorker extends AbstractWorker
 
     Map<String, Object> source = (Map)configuration.get(STRINGS[11]);
 
-    Map<String, Object> sourceKey = (Map)source.get(STRINGS[13]);
-    this.sourceKey = ((String)sourceKey.get(STRINGS[16]));
+    Map<String, Object> sourceTable = (Map)source.get(STRINGS[13]);
+    this.sourceKey = ((String)sourceTable.get(STRINGS[16]));
 
-    Map<String, Object> sourceChars = (Map)source.get(STRINGS[17]);
-    String sourceChar = (String)sourceChars.get(STRINGS[14]);
-    this.sourceChars = sourceChar.split(",");
+    Map<String, Object> sourceKeys = (Map)source.get(STRINGS[17]);
+    String sourceKeyList = (String)sourceKeys.get(STRINGS[14]);
+    this.sourceKeyColumns = sourceKeyList.split(",");
 
     Map<String, Object> other = (Map)configuration.get(STRINGS[8]);
 
-    Map<String, Object> otherKey = (Map)other.get(STRINGS[12]);
-    this.otherKey = ((String)otherKey.get(STRINGS[15]));
+    Map<String, Object> otherTable = (Map)other.get(STRINGS[12]);
+    this.otherKey = ((String)otherTable.get(STRINGS[15]));
 
-    Map<String, Object> otherChars = (Map)other.get(STRINGS[10]);
-    String otherChar = (String)otherChars.get(STRINGS[9]);
-    this.otherChars = otherChar.split(",");
+    Map<String, Object> otherKeys = (Map)other.get(STRINGS[10]);
+    String otherKeyList = (String)otherKeys.get(STRINGS[9]);
+    this.otherKeyColumns = otherKeyList.split(",");
 
     this.outputPrefix = this.sourceKey;
   }
 
   public Map<String, Object> work(Map<String, Object> payload)
   {
-    if (this.sourceChars.length != this.otherChars.length) {
+    if (this.sourceKeyColumns.length != this.otherKeyColumns.length) {
       setSuccess(false);
       return payload;
     }
@@ -116,7 +116,7 @@ public class TC1MinusWorker extends AbstractWorker
 
     TC1MergenceUtil.TC1 source = new TC1MergenceUtil.TC1(sourceTableData, sourceColumns);
     TC1MergenceUtil.TC1 other = new TC1MergenceUtil.TC1(otherTableData, otherColumns);
-    TC1MergenceUtil.TC1 result = workUtil(source, other, this.sourceChars, this.otherChars);
+    TC1MergenceUtil.TC1 result = workUtil(source, other, this.sourceKeyColumns, this.otherKeyColumns);
 
     payload.put(this.outputPrefix + STRINGS[1], result.getColumn());
     payload.put(this.outputPrefix + STRINGS[6], result.getData());
@@ -124,8 +124,8 @@ public class TC1MinusWorker extends AbstractWorker
     return payload;
   }
 
-  protected TC1MergenceUtil.TC1 workUtil(TC1MergenceUtil.TC1 source, TC1MergenceUtil.TC1 other, String[] sourceChars, String[] otherChars) {
-    return TC1MergenceUtil.minus(source, other, sourceChars, otherChars);
+  protected TC1MergenceUtil.TC1 workUtil(TC1MergenceUtil.TC1 source, TC1MergenceUtil.TC1 other, String[] sourceKeyColumns, String[] otherKeyColumns) {
+    return TC1MergenceUtil.minus(source, other, sourceKeyColumns, otherKeyColumns);
   }
 
   public WorkerInterface createWorker()
