@@ -79,7 +79,7 @@ public class CrosstabDataUtil {
 			DateFormat dateFormat, 
 			NumberFormat numberFormat) {
 		ITC1toITC1Converter converter = new ITC1toITC1Converter(crosstabedColumnNames, groupKey, groupValue, groupValueFunction, isElementDataType, dateFormat, numberFormat);
-		return crosstabedColumnNames.length == 0 ? converter.convert2(resultMap) : converter.convert((Map<String, Object>) resultMap);
+		return crosstabedColumnNames.length == 0 ? converter.convert2(resultMap) : converter.convert(resultMap);
 	}
 	
 	public static Map<String, Object> convertITC1ToITC1(Map<String, Object> resultMap, String[] crosstabedColumnNames, String groupKey, String groupValue, boolean isElementDataType, DateFormat dateFormat, NumberFormat numberFormat) {
@@ -245,18 +245,18 @@ public class CrosstabDataUtil {
 			
 			List<Object> flattedHeader = flatten(column1, tableDataItemNames);
 			List<Object> ignoredColumn = findskips(column1, tableDataItemNames);
-			String[] rerail = modify(tableDataItemNames, column1);
+			String[] presentColumns = retainPresent(tableDataItemNames, column1);
 			List<Object> neoColumn1 = new ArrayList<>();
-			int[] groupColumnIdx = new int[rerail.length];
+			int[] groupColumnIdx = new int[presentColumns.length];
 			
-			for(int i = 0, iLen = rerail.length; i < iLen; i++) {
-				groupColumnIdx[i] = findIndex(rerail[i], column1);
+			for(int i = 0, iLen = presentColumns.length; i < iLen; i++) {
+				groupColumnIdx[i] = findIndex(presentColumns[i], column1);
 				if(groupColumnIdx[i] < 0) {
-					String msg = new StringBuilder(messages[46]).append(rerail[i]).toString();
+					String msg = new StringBuilder(messages[46]).append(presentColumns[i]).toString();
 					logger.warning(msg);
 					return ServiceResultContentOperator.updateServiceResult(false, messages[45], msg, resultMap);
 				}
-				neoColumn1.add(rerail[i]);
+				neoColumn1.add(presentColumns[i]);
 			}
 			
 			neoColumn1.add(groupKey);
@@ -716,11 +716,11 @@ public class CrosstabDataUtil {
 			return new ArrayList<>(result);
 		}
 		
-		private int findIndex(Object g1, List<Object> column) {
+		private int findIndex(Object name, List<Object> column) {
 			int idx = 0;
 			
 			for(Object columnName : column) {
-				if(g1.equals(columnName)) {
+				if(name.equals(columnName)) {
 					return idx;
 				}
 				
@@ -856,9 +856,9 @@ public class CrosstabDataUtil {
 			List<Object> rowPartColumns = flatten(itc2RowColumn);
 			int[] rowValueIdx = findIndexes(rowKeys, rowPartColumns);
 			
-			String[] rerail = modify(dataColumns, rowPartColumns);
+			String[] presentColumns = retainPresent(dataColumns, rowPartColumns);
 			List<Object> finalColumnNames = new ArrayList<>();
-			finalColumnNames.addAll(Arrays.asList(rerail));
+			finalColumnNames.addAll(Arrays.asList(presentColumns));
 			finalColumnNames.addAll(Arrays.asList(optionalColumns));
 			finalColumnNames.addAll(Arrays.asList(summaryColumns));
 			finalColumnNames.addAll(Arrays.asList(crosstabColumns));
@@ -868,7 +868,7 @@ public class CrosstabDataUtil {
 			
 			int summarySumupUnitIdx = useSumup ? findIndex(messages[35], rowPartColumns) : -1;
 			int summarySumupValueIdx = useSumup ? findIndex(messages[36], rowPartColumns) : -1;
-			int dataMax = Math.max(findMaxIndex(dataColumns, rowPartColumns), rerail.length - 1);
+			int dataMax = Math.max(findMaxIndex(dataColumns, rowPartColumns), presentColumns.length - 1);
 			
 			Map<List<Object>, Map<List<Object>, List<Object>>> keyGroup = new LinkedHashMap<>();
 			for(List<Object> row : tableData) {
@@ -881,7 +881,7 @@ public class CrosstabDataUtil {
 				}
 				
 				List<Object> expandedRow = new ArrayList<>();
-				for(int i = 0, iLen = rerail.length; i < iLen; i++) {
+				for(int i = 0, iLen = presentColumns.length; i < iLen; i++) {
 					expandedRow.add(null);
 				}
 				
@@ -1868,7 +1868,7 @@ public class CrosstabDataUtil {
 			String[] templateColumns,//
 			Map<String, String> name2aliasMap,
 			Map<String, String> alias2nameMap,
-			Map<String, String> summetryValue,
+			Map<String, String> summaryTypeMap,
 			boolean useAlias) {
 		
 		String[] columns = new String[templateColumns.length];
@@ -1891,10 +1891,10 @@ public class CrosstabDataUtil {
 				}
 
 				String sum 		= 	null;
-				if(summetryValue != null && rawData.length > 2) {
+				if(summaryTypeMap != null && rawData.length > 2) {
 					sum			=	rawData[2] == null ? "" : rawData[2].trim();
 					if(!sum.isEmpty()) {
-						summetryValue.put(physicalName, sum);
+						summaryTypeMap.put(physicalName, sum);
 					}
 				}
 			} else {
@@ -1918,7 +1918,7 @@ public class CrosstabDataUtil {
 	}
 	
 	// keeps the given names that occur in column1, in the given order
-	private static String[] modify(String[] tableDataColumnNames, List<Object> column1) {
+	private static String[] retainPresent(String[] tableDataColumnNames, List<Object> column1) {
 		List<String> filteredColumn = new ArrayList<>();
 		for(String tableDataColumnName : tableDataColumnNames) {
 			if(column1.contains(tableDataColumnName)) {
