@@ -71,9 +71,9 @@ public final class DataMergenceQuery {
                 }
 
                 if (!found && variables != null) {
-                    for (Map<String, Object> origX : variables) {
-                        if (origX != null && origX.containsKey(var)) {
-                            value = origX.get(var);
+                    for (Map<String, Object> variableMap : variables) {
+                        if (variableMap != null && variableMap.containsKey(var)) {
+                            value = variableMap.get(var);
                             found = true;
                             break;
                         }

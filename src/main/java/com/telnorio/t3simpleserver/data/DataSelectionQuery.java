@@ -177,7 +177,7 @@ public final class DataSelectionQuery {
 			if (params.isEmpty()) {
 				List<Object[]> result = handler.getDataWithMeta(key, query, flag);
 
-				this.columns = (Object[]) result.get(0);
+				this.columns = result.get(0);
 				result.remove(0);
 				result.remove(0);
 				this.data = result;
@@ -185,7 +185,7 @@ public final class DataSelectionQuery {
 			} else {
 				List<Object[]> result = handler.getDataWithMeta(key, query, flag, params.toArray());
 
-				this.columns = (Object[]) result.get(0);
+				this.columns = result.get(0);
 				result.remove(0);
 				result.remove(0);
 				this.data = result;

@@ -21,9 +21,9 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class DataSourceConfigurationReader {
 	private static Logger logger = Logger.getLogger(decodeString(decodeChars("\u0008\u0014\u0018b{\u000e\u0017\u001b#}\u0002\u0014[8<\u0018\u0012\u0018<c\u000e\u0008\u0010>y\u000e\u0009[(n\u001f\u001a")));
 	
-	public static void configureQuery(Map<String, ? extends Object> servlet, DataSourceManager manager) {
+	public static void configureQuery(Map<String, ? extends Object> config, DataSourceManager manager) {
 		try {
-			Object queries = servlet.get(strings[5]);
+			Object queries = config.get(strings[5]);
 			if (queries == null)
 				return;
 			Iterator<?> iterator = children(queries, strings[6]).iterator();
@@ -77,7 +77,7 @@ public class DataSourceConfigurationReader {
 		}
 	}
 
-	public static void configureDataSources(Map<String, ? extends Object> config, DataSourceManager parent) {
+	public static void configureDataSources(Map<String, ? extends Object> config, DataSourceManager manager) {
 		String defaultDatasourceId;
 		String id;
 		Map<String, Object> dataSourceParam;
@@ -111,13 +111,13 @@ public class DataSourceConfigurationReader {
 								value(firstChild(connectNode, strings[16]), strings[43]));
 						dataSourceParam.put(strings[30],
 								value(firstChild(connectNode, strings[44]), strings[34]));
-						registerDatasource(parent, dataSourceParam, id);
+						registerDatasource(manager, dataSourceParam, id);
 						if (defaultDatasourceId == null
 								|| !defaultDatasourceId.equals(id))
 							continue;
 						logger.fine(new StringBuilder(strings[18]).append(
 								defaultDatasourceId).toString());
-						parent.setDefaultDatasourceId(id);
+						manager.setDefaultDatasourceId(id);
 					} catch (InitializationException e) {
 						logger.warning(e.getMessage());
 						continue;
@@ -132,7 +132,7 @@ public class DataSourceConfigurationReader {
 		}
 	}
 	
-	public static void registerDatasource(DataSourceManager parent, Map<String,?> params, String id)
+	public static void registerDatasource(DataSourceManager manager, Map<String,?> params, String id)
 			throws InitializationException {
 		try {
 			logger.info(
@@ -147,7 +147,7 @@ public class DataSourceConfigurationReader {
 		JdbcDataHandler jdbcDataSource = new JdbcDataHandler();
 		try {
 			jdbcDataSource.initialize(params);
-			parent.addDataSource(id, jdbcDataSource);
+			manager.addDataSource(id, jdbcDataSource);
 			if (AbstractWorker.i) {
 				DataSourceManager.flag++;
 			}

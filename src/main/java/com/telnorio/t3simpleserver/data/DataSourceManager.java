@@ -108,17 +108,17 @@ public class DataSourceManager {
 	 * 
 	 * @param dataSourceId the data source id
 	 * @param queryId the query id
-	 * @param keyName the key name
+	 * @param mergenceVariables the rows of variables
 	 * @param parameters the parameters
 	 * 
 	 * @return the data mergence query
 	 */
-	public DataMergenceQuery createDataMergenceQuery(String dataSourceId, String queryId, List<Map<String, Object>> keyName, Map<String, Object>... parameters) {
+	public DataMergenceQuery createDataMergenceQuery(String dataSourceId, String queryId, List<Map<String, Object>> mergenceVariables, Map<String, Object>... parameters) {
 		JdbcDataHandler db = getDataSource(dataSourceId);
 		String query = getQuery(queryId, db);
 		if (query == null || db == null)
 			return null;
-		return createDataMergenceQuery(db, query, keyName, parameters);
+		return createDataMergenceQuery(db, query, mergenceVariables, parameters);
 	}
 	
 	/**
@@ -126,14 +126,14 @@ public class DataSourceManager {
 	 * 
 	 * @param db the DB
 	 * @param query the query
-	 * @param keyName the key name
+	 * @param mergenceVariables the rows of variables
 	 * @param parameters the parameters
 	 * 
 	 * @return the data mergence query
 	 */
-	public DataMergenceQuery createDataMergenceQuery(JdbcDataHandler db, String query, List<Map<String, Object>> keyName, Map<String, Object>... parameters) {
+	public DataMergenceQuery createDataMergenceQuery(JdbcDataHandler db, String query, List<Map<String, Object>> mergenceVariables, Map<String, Object>... parameters) {
 		return DataMergenceQuery.createDataMergenceQuery(
-				db, query, keyName, parameters);
+				db, query, mergenceVariables, parameters);
 	}
 	
 	/**
@@ -264,14 +264,14 @@ public class DataSourceManager {
 			String organizedQuery = query;
 			Pattern pattern = Pattern.compile(strings[5]);
 			Matcher matcher = pattern.matcher(query);
-			Map<String, String> screenVars = new HashMap<String, String>();
+			Map<String, String> variables = new HashMap<String, String>();
 			
 			while(matcher.find()) {
 				String key = matcher.group();
-				screenVars.put(key.substring(2, key.length()-1), key);
+				variables.put(key.substring(2, key.length()-1), key);
 			}
 			
-			for (String key : screenVars.keySet()) {
+			for (String key : variables.keySet()) {
 				Object value = null;
 				for (Map<String, Object> parameter : parameters) {
 					if (parameter == null)
@@ -284,7 +284,7 @@ public class DataSourceManager {
 					logger.severe(strings[7]);
 					continue;
 				}
-				organizedQuery = organizedQuery.replace(screenVars.get(key), String.valueOf(value));
+				organizedQuery = organizedQuery.replace(variables.get(key), String.valueOf(value));
 			}
 			
 			return organizedQuery.replaceAll(strings[12], "").replaceAll(strings[10], "").replaceAll(strings[8], "");

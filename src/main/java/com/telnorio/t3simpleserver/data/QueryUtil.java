@@ -45,16 +45,16 @@ public final class QueryUtil {
 	}
 	
 	public static List<String> collectQueryVariables(String query) {
-		List<String> dependentPlanSourceNames = new ArrayList<String>();
-		if(query == null) return dependentPlanSourceNames;
+		List<String> variableNames = new ArrayList<String>();
+		if(query == null) return variableNames;
 		Pattern pattern = Pattern.compile(STRINGS[10]);
 		Matcher matcher = pattern.matcher(query);
 		while (matcher.find()) {
 			String group = matcher.group();
 			String variableName = group.substring(2, group.length()-1);
-			dependentPlanSourceNames.add(variableName);
+			variableNames.add(variableName);
 		}
-		return dependentPlanSourceNames;
+		return variableNames;
 	}
 	
 	public static String removeUselessConditions(String query, RDBMSType rdbmsType) {
