@@ -9,14 +9,14 @@ class ServiceCallable implements Callable<Map<String, Object>> {
 	private final Service service;
 	private final Map contents;
 
-	ServiceCallable(T3SimpleServerAbstract.MyExecutorService myExecutorService, Service service,
+	ServiceCallable(T3SimpleServerAbstract.ServiceExecutor executor, Service service,
 			Map contents) {
 		this.service = service;
 		this.contents = contents;
-		this.myExecutorService = myExecutorService;
+		this.executor = executor;
 	}
 
-	final T3SimpleServerAbstract.MyExecutorService myExecutorService;
+	final T3SimpleServerAbstract.ServiceExecutor executor;
 
 	static private final String message = fromChars(toChars("rP\u000b4\u001aNBE;SS@\u0017,\u001aC@"));
 

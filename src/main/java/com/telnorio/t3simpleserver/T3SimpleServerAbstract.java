@@ -58,7 +58,7 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 	static final String AUTH_SERVER = "auth";
 
 	private final String configPath;
-	private final MyExecutorService executor = new MyExecutorService();
+	private final ServiceExecutor executor = new ServiceExecutor();
 	private final SingleInformationContainer informationContainer = new SingleInformationContainer();
 	private final Map<String, String> references = new HashMap<>();
 	private final List<EventLogListenerInterface> eventLogListeners = new ArrayList<>();
@@ -257,8 +257,8 @@ public abstract class T3SimpleServerAbstract implements ServiceDispatcher {
 	}
 
 	/** Runs the services, a few at a time. */
-	static class MyExecutorService extends ThreadPoolExecutor {
-		MyExecutorService() {
+	static class ServiceExecutor extends ThreadPoolExecutor {
+		ServiceExecutor() {
 			super(4, 4, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 		}
 	}

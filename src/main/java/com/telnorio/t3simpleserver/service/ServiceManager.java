@@ -1,6 +1,7 @@
 package com.telnorio.t3simpleserver.service;
 
 import com.telnorio.t3simpleserver.T3SimpleServerAbstract;
+import com.telnorio.t3simpleserver.common.ConfigurationConstants;
 import com.telnorio.t3simpleserver.resultprovider.ServiceResultProviderFactoryInterface;
 import com.telnorio.t3simpleserver.worker.AbstractWorker;
 import com.telnorio.t3simpleserver.worker.WorkerFactoryInterface;
@@ -65,12 +66,12 @@ public class ServiceManager {
     /**
      * 서비스를 등록합니다. 이미 같은 id의 서비스가 있으면 덮어씁니다.
      * @param serviceId 서비스 아이디
-     * @param args 별칭들(문자열)
+     * @param serviceAliases 별칭들(문자열)
      * @param steps 단계들 (첫 번째 값은 입력서비스, 그 다음 값은 입력서비스2의 우선순위)
      * @param workers 워커들
      * @param resultProviders 결과반환(리소스)들
      * */
-    public void registerService(String serviceId, String args, int[] steps, SortedMap<ServiceComponentEntry, Map<String, Object> > workers, SortedMap<ServiceComponentEntry, Map<String, Object>> resultProviders) {
+    public void registerService(String serviceId, String serviceAliases, int[] steps, SortedMap<ServiceComponentEntry, Map<String, Object> > workers, SortedMap<ServiceComponentEntry, Map<String, Object>> resultProviders) {
 
         logger.info(strings[17] + serviceId + (steps==null ? "": strings[8] + Arrays.toString(steps)));
         if (logger.isLoggable(Level.FINE)) logger.fine(strings[12] + serviceId + strings[4] + workers);
@@ -132,13 +133,13 @@ public class ServiceManager {
 	    	}
         }
 
-        if(args!=null) {
-	        final String[] tokenizedArgs = args.split(",");
+        if(serviceAliases!=null) {
+	        final String[] tokenizedAliases = serviceAliases.split(ConfigurationConstants.DELIMITER_ALIASES);
 	        //모든 별칭들을 순회한다
-	        for (String tokenizedArg : tokenizedArgs) {
+	        for (String tokenizedAlias : tokenizedAliases) {
 	        	/*현재 배열속 문자열 값이 비어있지 않은경우*/
-	            if (tokenizedArg != null && !tokenizedArg.trim().isEmpty()) {
-	                String alias = tokenizedArg.trim();
+	            if (tokenizedAlias != null && !tokenizedAlias.trim().isEmpty()) {
+	                String alias = tokenizedAlias.trim();
 	                /* Check the alias is already used as an alias of another service
 	                 * 만일 그 별칭이 이미 다른 서비스의 별칭으로 사용된 경우,
 	                 * */
@@ -273,11 +274,11 @@ public class ServiceManager {
      * <p>
      * 결과 제공 객체 생성 객체를 등록합니다
      * @param serviceName The service name related factory
-     * @param bufferListFactory The factory object
+     * @param resultProviderFactory The factory object
      */
-    public void registerServiceResultProviderFactory(String serviceName, ServiceResultProviderFactoryInterface bufferListFactory) {
+    public void registerServiceResultProviderFactory(String serviceName, ServiceResultProviderFactoryInterface resultProviderFactory) {
         logger.info(strings[2] + serviceName);
-        resultProviderFactories.put(serviceName, bufferListFactory); // overwrites existing factory, if any
+        resultProviderFactories.put(serviceName, resultProviderFactory); // overwrites existing factory, if any
     }
 
     /**
