@@ -12,10 +12,9 @@ public class ArbitraryEngineWrapperMatcher implements EngineWrapperMatcher {
 
 	private static final String NULL_GROUPS_WARNING = decode(toChars("T5'\u0003A}3i\u0003\u000f}(h\u0013_izf\u0014J:(b\u0001Fi.b\u0014J~"));
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public Set<EngineWrapper> match(EngineWrapperProvider engineWrapperProvider,
-			Map<Object, Object> paramMap) {
+			Map<Object, Object> ctx) {
 		Map<String, Set<EngineWrapper>> map = engineWrapperProvider
 				.getEngineGrps();
 		if (map == null) {
@@ -23,8 +22,8 @@ public class ArbitraryEngineWrapperMatcher implements EngineWrapperMatcher {
 			return Collections.emptySet();
 		}
 		// returns the first group, if any
-		for (Set<EngineWrapper> egrp : map.values()) {
-			return (Set) egrp;
+		for (Set<EngineWrapper> group : map.values()) {
+			return group;
 		}
 		return Collections.emptySet();
 	}

@@ -27,7 +27,7 @@ public class DummyEngineWrapper extends AbstractEngineWrapper {
 	}
 	
 	@Override
-	public void configure(Configuration configuration, SingleInformationContainer sic) throws ConfigurationException {
+	public void configure(Configuration configuration, SingleInformationContainer informationContainer) throws ConfigurationException {
 		//do nothing
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public interface EngineWrapper extends EngineHolder, Attributes {	
 	
-	public void configure(Configuration config, SingleInformationContainer sic) throws ConfigurationException;
+	public void configure(Configuration config, SingleInformationContainer informationContainer) throws ConfigurationException;
 	
 	public void setId(String engineId);
 	public void setVersionId(String engineVersionId);

@@ -20,7 +20,7 @@ public class VersionEngineWrapperMatcher implements EngineWrapperMatcher {
     @Override
     public Set<EngineWrapper> match(EngineWrapperProvider provider, Map<Object, Object> ctx) {
         String engineVer = "";
-        boolean c0 = false; // ctx has version key
+        boolean hasVersionKey = false;
         EngineWrapper old = null; // old engine
         Iterator<EngineWrapper> iter1;
         Iterator<Set<EngineWrapper>> iter2;
@@ -29,10 +29,10 @@ public class VersionEngineWrapperMatcher implements EngineWrapperMatcher {
         if(ctx != null) {
             if(ctx.containsKey(keys[1])) {
                 engineVer = (String) ctx.get(keys[2]);
-                c0 = true;
+                hasVersionKey = true;
             }
             
-            if (c0) {
+            if (hasVersionKey) {
                 // 버전 아이디가 있는 경우
                 for(iter2 = engineGrps.values().iterator() ; iter2.hasNext() ; ) {
                     for(iter1 = iter2.next().iterator() ; iter1.hasNext() ; ) {
@@ -52,7 +52,7 @@ public class VersionEngineWrapperMatcher implements EngineWrapperMatcher {
                     for(iter1 = iter2.next().iterator() ; iter1.hasNext() ; ) {
                         EngineWrapper wrapper = iter1.next();
                         if(!wrapper.hasVersionId()) {
-                            if (c0) {
+                            if (hasVersionKey) {
                                 wrapper.setVersionId(engineVer);
                             }
                             set.add(wrapper);
@@ -81,7 +81,7 @@ public class VersionEngineWrapperMatcher implements EngineWrapperMatcher {
                 
                 if (null != old) {
                     // return the corresponding engine
-                    if (c0) {
+                    if (hasVersionKey) {
                         old.setVersionId(engineVer);
                     }
                     set.add(old);
