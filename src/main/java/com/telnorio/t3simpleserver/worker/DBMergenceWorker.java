@@ -54,7 +54,7 @@ public class DBMergenceWorker extends DBSelectionWorker implements WorkerFactory
         for (Map.Entry<String, String> queryInfo : getQueryInfo(param).entrySet()){
             String queryId = queryInfo.getKey();
 
-            JdbcDataHandler dataHandler = (JdbcDataHandler) getQueryDataSourceRelation(param).get(queryId);
+            JdbcDataHandler dataHandler = getQueryDataSourceRelation(param).get(queryId);
             if (dataHandler == null){
                 resultMap.put(queryId, new ArrayList<Object>());
                 continue;

@@ -54,7 +54,7 @@ public class DBSelectionWorker extends DBWorkerAbstract implements WorkerFactory
             Map<String, Object> queryParam = (Map<String, Object>) query.get(getQueryParameterKey(queryId));
             queryParam = queryParam == null ? defaultValues : queryParam;
 
-            JdbcDataHandler dataHandler = (JdbcDataHandler) getQueryDataSourceRelation(param).get(queryId);
+            JdbcDataHandler dataHandler = getQueryDataSourceRelation(param).get(queryId);
             if (dataHandler == null) {
                 logger.warning(texts[3] + queryId);
                 continue;

@@ -43,7 +43,7 @@ public class DBSetWorker extends DBSelectionWorker {
                 logger.finer(texts[3] + queryString);
             }
 
-            JdbcDataHandler dataHandler = (JdbcDataHandler) getQueryDataSourceRelation(param).get(queryId);
+            JdbcDataHandler dataHandler = getQueryDataSourceRelation(param).get(queryId);
             if (dataHandler == null) {
                 resultMap.put(queryId, new ArrayList<Object>());
                 continue;

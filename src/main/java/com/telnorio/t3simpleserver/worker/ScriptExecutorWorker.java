@@ -144,9 +144,9 @@ public class ScriptExecutorWorker extends AbstractWorker implements WorkerFactor
 			setResultMessage(strings[15]);
 		} catch (Exception e) {
 			setSuccess(false);
-			final String message0 = strings[8] + scriptPath + strings[11] + e.getMessage();
-			setResultMessage(message0);
-			logger.warning(message0);
+			final String failure = strings[8] + scriptPath + strings[11] + e.getMessage();
+			setResultMessage(failure);
+			logger.warning(failure);
 			if (logger.isLoggable(Level.FINER))
 				logger.finer(ExceptionUtils.getStackTrace(e));
 		}

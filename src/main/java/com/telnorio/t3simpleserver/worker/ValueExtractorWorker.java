@@ -5,13 +5,12 @@ import com.telnorio.t3series.framework.configuration.Configuration;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class ValueExtractorWorker extends AbstractWorker
   implements WorkerFactoryInterface
 {
-  private Map<String, String> mappings = new HashMap();
+  private Map<String, String> mappings = new HashMap<>();
   private static final String[] STRINGS = { xorString(xorChars("\u0011N;x77B*nv")), xorString(xorChars("t_!~9t")), xorString(xorChars("1N;x77B")), xorString(xorChars("'Y:x51")), xorString(xorChars(" W=m3 ")) };
 
   public WorkerInterface createWorker()
@@ -24,8 +23,7 @@ public class ValueExtractorWorker extends AbstractWorker
     super.configure(configuration);
     Collection<Object> elements = Configuration.ConfigurationMapUtil.children(configuration, STRINGS[2]);
 
-    for (Iterator i$ = elements.iterator(); i$.hasNext(); ) {
-      Object element = i$.next();
+    for (Object element : elements) {
       String src = Configuration.ConfigurationMapUtil.attribute(element, new String[] { STRINGS[3] });
       String tgt = Configuration.ConfigurationMapUtil.attribute(element, new String[] { STRINGS[4] });
       if ((src != null) && (!src.isEmpty()) && (tgt != null) && (!tgt.isEmpty()))
@@ -38,8 +36,8 @@ public class ValueExtractorWorker extends AbstractWorker
     for (String key : this.mappings.keySet()) {
       Object value = extract(key, payload);
       if (value != null) {
-        payload.put((String)this.mappings.get(key), value);
-        this.logger.info(STRINGS[0] + key + "=" + value + STRINGS[1] + (String)this.mappings.get(key));
+        payload.put(this.mappings.get(key), value);
+        this.logger.info(STRINGS[0] + key + "=" + value + STRINGS[1] + this.mappings.get(key));
       }
     }
 
@@ -53,7 +51,7 @@ public class ValueExtractorWorker extends AbstractWorker
     if (value != null) {
       return value;
     }
-    for (Iterator i$ = source.values().iterator(); i$.hasNext(); ) { Object obj = i$.next();
+    for (Object obj : source.values()) {
 
       value = extractFromValue(key, obj);
       if (value != null) {
@@ -65,7 +63,7 @@ public class ValueExtractorWorker extends AbstractWorker
 
   private Object extract(String key, Collection<Object> source)
   {
-    for (Iterator i$ = source.iterator(); i$.hasNext(); ) { Object obj = i$.next();
+    for (Object obj : source) {
 
       Object value = extractFromValue(key, obj);
       if (value != null) {

@@ -9,7 +9,7 @@ public abstract interface WorkerInterface extends Configurable2
 {
   public static final Logger logger = Logger.getLogger("com.telnorio.t3simpleserver.worker");
 
-  public abstract Map<String, Object> work(Map<String, Object> paramMap);
+  public abstract Map<String, Object> work(Map<String, Object> params);
 
   public abstract boolean success();
 
@@ -23,5 +23,5 @@ public abstract interface WorkerInterface extends Configurable2
 
   public abstract boolean stopWork();
 
-  public abstract boolean rollback(Map<String, Object> paramMap);
+  public abstract boolean rollback(Map<String, Object> params);
 }
