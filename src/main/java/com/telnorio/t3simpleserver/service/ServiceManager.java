@@ -246,20 +246,20 @@ public class ServiceManager {
      * Register a worker factory.
      * <p>
      * worker 생성 객체를 등록합니다.
-     * @param serviceName The service name related factory
+     * @param factoryId The id the works refer to
      * @param workerFactory The factory object
      */
-    public void registerWorkerFactory(String serviceName, WorkerFactoryInterface workerFactory) {    
-        logger.info(strings[1] + serviceName);    
-        workerFactories.put(serviceName, workerFactory); // overwrites existing factory, if any    
+    public void registerWorkerFactory(String factoryId, WorkerFactoryInterface workerFactory) {    
+        logger.info(strings[1] + factoryId);    
+        workerFactories.put(factoryId, workerFactory); // overwrites existing factory, if any    
     }
 
     /**
-     * @param serviceName serviceName The service name related factory
+     * @param factoryId The id the works refer to
      * @return Find and return a worker factory
      */
-    public WorkerFactoryInterface getWorkerFactory(String serviceName) {
-        return workerFactories.get(serviceName);
+    public WorkerFactoryInterface getWorkerFactory(String factoryId) {
+        return workerFactories.get(factoryId);
     }
 
     /**
@@ -273,20 +273,20 @@ public class ServiceManager {
      * Register a result provider factory.
      * <p>
      * 결과 제공 객체 생성 객체를 등록합니다
-     * @param serviceName The service name related factory
+     * @param factoryId The id the result providers refer to
      * @param resultProviderFactory The factory object
      */
-    public void registerServiceResultProviderFactory(String serviceName, ServiceResultProviderFactoryInterface resultProviderFactory) {
-        logger.info(strings[2] + serviceName);
-        resultProviderFactories.put(serviceName, resultProviderFactory); // overwrites existing factory, if any
+    public void registerServiceResultProviderFactory(String factoryId, ServiceResultProviderFactoryInterface resultProviderFactory) {
+        logger.info(strings[2] + factoryId);
+        resultProviderFactories.put(factoryId, resultProviderFactory); // overwrites existing factory, if any
     }
 
     /**
-     * @param serviceName serviceName The service name related factory
+     * @param factoryId The id the result providers refer to
      * @return Find and return a result provider factory
      */
-    public ServiceResultProviderFactoryInterface getServiceResultProviderFactory(String serviceName) {
-        return resultProviderFactories.get(serviceName);
+    public ServiceResultProviderFactoryInterface getServiceResultProviderFactory(String factoryId) {
+        return resultProviderFactories.get(factoryId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.telnorio.t3simpleserver.worker;
 
-public abstract interface WorkerFactoryInterface
+public interface WorkerFactoryInterface
 {
-  public abstract WorkerInterface createWorker();
+  public WorkerInterface createWorker();
 }
