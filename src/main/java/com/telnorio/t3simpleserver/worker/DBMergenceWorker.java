@@ -45,7 +45,6 @@ public class DBMergenceWorker extends DBSelectionWorker implements WorkerFactory
         Map<String, Object> parameters = new HashMap<String, Object>();
         if (defualtParam instanceof Map)
             parameters = (Map<String, Object>) defualtParam;
-        else if (defualtParam instanceof List);
 
         Map<String, Object> resultMap = new HashMap<String, Object>();
         boolean isExecuted = false;
